@@ -1,0 +1,157 @@
+package hit.touch.setting;
+
+import android.content.pm.ResolveInfo;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import hit.lib.R;
+import hit.touch.SettingHelper;
+import hit.touch.action.ActionBuilder;
+import hit.widgets.HITFragment;
+
+import java.util.List;
+
+/**
+ * Editor for one group of nine positions laid out as a 3x3 grid, indexes 0 to 8 from top-left to
+ * bottom-right.
+ */
+public class ItemSettingActionFragment extends HITFragment {
+
+    /**
+     * Holds the same in-group indexes as the edge cells, but changeAction checks the numbers
+     * inline.
+     */
+    private final int[] INDISPENSABLE_LIST = new int[]{1, 3, 5, 7};
+    protected List<Integer> dataHasNone, dataNoNone;
+    /**
+     * Selects which block of nine stored positions this page edits; stays 0 without a "DATA"
+     * argument.
+     */
+    protected int group = 0;
+    protected TextView top, bottom, left, right, topLeft, topRight, bottomLeft, bottomRight, center;
+    final View.OnClickListener onClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            // Each cell id maps to its in-group index, which must match the order used by
+            // setUpTheme.
+            switch (v.getId()) {
+                case R.id.center:
+                    changeAction(center, 4);
+                    break;
+                case R.id.top:
+                    changeAction(top, 1);
+                    break;
+                case R.id.bottom:
+                    changeAction(bottom, 7);
+                    break;
+                case R.id.left:
+                    changeAction(left, 3);
+                    break;
+                case R.id.right:
+                    changeAction(right, 5);
+                    break;
+                case aba.assistive.touch.assistivetouch.R.id.bottomRight:
+                    changeAction(bottomRight, 8);
+                    break;
+                case aba.assistive.touch.assistivetouch.R.id.bottomLeft:
+                    changeAction(bottomLeft, 6);
+                    break;
+                case aba.assistive.touch.assistivetouch.R.id.topLeft:
+                    changeAction(topLeft, 0);
+                    break;
+                case aba.assistive.touch.assistivetouch.R.id.topRight:
+                    changeAction(topRight, 2);
+                    break;
+            }
+        }
+    };
+
+    @Override
+    public int getLayout() {
+        return aba.assistive.touch.assistivetouch.R.layout.layout_easy_touch_setting_insetting;
+    }
+
+    @Override
+    public void onGetView() {
+        left = (TextView) findView(R.id.left);
+        right = (TextView) findView(R.id.right);
+        top = (TextView) findView(R.id.top);
+        bottom = (TextView) findView(R.id.bottom);
+        topLeft = (TextView) findView(aba.assistive.touch.assistivetouch.R.id.topLeft);
+        topRight = (TextView) findView(aba.assistive.touch.assistivetouch.R.id.topRight);
+        center = (TextView) findView(R.id.center);
+        bottomLeft = (TextView) findView(aba.assistive.touch.assistivetouch.R.id.bottomLeft);
+        bottomRight = (TextView) findView(aba.assistive.touch.assistivetouch.R.id.bottomRight);
+
+        left.setOnClickListener(onClickListener);
+        right.setOnClickListener(onClickListener);
+        top.setOnClickListener(onClickListener);
+        bottom.setOnClickListener(onClickListener);
+        topLeft.setOnClickListener(onClickListener);
+        topRight.setOnClickListener(onClickListener);
+        center.setOnClickListener(onClickListener);
+        bottomLeft.setOnClickListener(onClickListener);
+        bottomRight.setOnClickListener(onClickListener);
+    }
+
+    @Override
+    public void onSetUpView(Bundle bundle) {
+        Bundle temp = getArguments();
+        if (temp != null && temp.containsKey("DATA")) {
+            group = temp.getInt("DATA");
+        }
+        // The action lists are loaded before any click can call changeAction, which reads them.
+        init();
+        setUpTheme();
+    }
+
+    private void setUpTheme() {
+        setUpTheme(0, topLeft);
+        setUpTheme(1, top);
+        setUpTheme(2, topRight);
+        setUpTheme(3, left);
+        setUpTheme(4, center);
+        setUpTheme(5, right);
+        setUpTheme(6, bottomLeft);
+        setUpTheme(7, bottom);
+        setUpTheme(8, bottomRight);
+    }
+
+    /**
+     * Draws the saved action for this cell, using the group and in-group index.
+     */
+    private void setUpTheme(int indexInGroup, TextView textView) {
+        SettingHelper.getInstance().setUpView(group, indexInGroup, activity, textView, true);
+    }
+
+    private void init() {
+        dataNoNone = ActionBuilder.getListAction();
+        dataHasNone = ActionBuilder.getListActionWithNone();
+    }
+
+    private void changeAction(final TextView view, final int indexInGroup) {
+        // each group holds 9 positions
+        final int index = group * 9 + indexInGroup;
+        List<Integer> currentData = dataHasNone;
+        // these positions may not be left without an action
+        if (index == 7
+                || index == 1
+                || index == 5
+                || index == 3) {
+            currentData = dataNoNone;
+        }
+        ChooseDialog.newInstance(currentData,
+                new ChooseDialog.OnItemSelected() {
+                    @Override
+                    public void onItemSelected(int action, ResolveInfo resolveInfo) {
+                        // Saves under the global index, and the redraw below uses the same global
+                        // index.
+                        SettingHelper.getInstance().setActionApp(index, action, resolveInfo);
+                        SettingHelper.getInstance().setUpView(index, activity, view, true);
+                    }
+                },
+                index)
+                .show(getFragmentManager());
+    }
+}

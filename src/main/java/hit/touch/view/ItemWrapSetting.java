@@ -1,0 +1,191 @@
+package hit.touch.view;
+
+import android.content.Context;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import hit.lib.R;
+import hit.touch.BroadCastLib;
+import hit.touch.SettingHelper;
+import hit.touch.action.ActionBase;
+import hit.touch.action.ActionBuilder;
+import hit.util.ViewUtil;
+
+/**
+ * One 3x3 page of action buttons for a given group.
+ */
+public class ItemWrapSetting {
+	
+	/**
+	 * Holds the indices of the four edge cells of the grid.
+	 */
+	private final int INDISPENSABLE_LIST[] = new int[]{1, 3, 5, 7};
+
+	protected TextView left, top, right, bottom, topLeft, topRight, center, bottomLeft, bottomRight;
+	private int group;
+	private Context context;
+	
+	
+	private View parent;
+	
+	/**
+	 * group picks which set of stored actions this page shows and runs.
+	 */
+	public View initView(Context context, int group){
+		this.context = context;
+		this.group = group;
+		parent = LayoutInflater.from(context).inflate(
+				aba.assistive.touch.assistivetouch.R.layout.layout_easy_touch_setting_insetting, null);
+		onsetUpView();
+		return parent;
+	} 
+	
+
+	public void onsetUpView() {
+				
+		left = findView(R.id.left);
+		right = findView(R.id.right);
+		top = findView(R.id.top);
+		bottom = findView(R.id.bottom);
+		
+		topLeft = findView(aba.assistive.touch.assistivetouch.R.id.topLeft);
+		topRight = findView(aba.assistive.touch.assistivetouch.R.id.topRight);
+		center = findView(R.id.center);
+		bottomLeft = findView(aba.assistive.touch.assistivetouch.R.id.bottomLeft);
+		bottomRight = findView(aba.assistive.touch.assistivetouch.R.id.bottomRight);
+		
+		left.setOnClickListener(onClickListener);
+		right.setOnClickListener(onClickListener);
+		top.setOnClickListener(onClickListener);
+		bottom.setOnClickListener(onClickListener);
+		
+		topLeft.setOnClickListener(onClickListener);
+		topRight.setOnClickListener(onClickListener);
+		center.setOnClickListener(onClickListener);
+		bottomLeft.setOnClickListener(onClickListener);
+		bottomRight.setOnClickListener(onClickListener);
+				
+		setUpTheme();
+	}
+	
+	// indices run row by row through the 3x3 grid, top left being 0
+	private void setUpTheme(){
+		setUpTheme(0,topLeft);
+		setUpTheme(1,top);
+		setUpTheme(2,topRight);
+		setUpTheme(3,left);
+		setUpTheme(4,center);
+		setUpTheme(5,right);
+		setUpTheme(6,bottomLeft);
+		setUpTheme(7,bottom);
+		setUpTheme(8,bottomRight);
+	}
+	
+	private void setUpTheme(int index, TextView item){
+		SettingHelper.getInstance().setUpView(group, index, context, item);
+	}
+	
+	private TextView findView(int id) {
+		return ((TextView) ViewUtil.findView(parent, id));
+	}
+
+	final View.OnClickListener onClickListener = new View.OnClickListener() {
+
+		@Override
+		public void onClick(View v) {			
+			// Each view id maps to its grid index in the same row by row order as setUpTheme;
+			// unknown ids return without action.
+			int index = 3;
+			switch (v.getId()) {
+			case R.id.left:
+				index = 3;
+				break;
+			case R.id.top:
+				index = 1;
+				break;
+			case R.id.center:
+				index = 4;
+				break;
+			case R.id.right:
+				index = 5;
+				break;
+			case R.id.bottom:
+				index = 7;
+				break;
+			case aba.assistive.touch.assistivetouch.R.id.bottomLeft:
+				index = 6;
+				break;
+			case aba.assistive.touch.assistivetouch.R.id.bottomRight:
+				index = 8;
+				break;
+			case aba.assistive.touch.assistivetouch.R.id.topRight:
+				index = 2;
+				break;
+			case aba.assistive.touch.assistivetouch.R.id.topLeft:
+				index = 0;
+				break;
+
+			default:
+				return;
+			}
+			// Runs the action stored for this group and index and gives back its id.
+			int actionId = SettingHelper.getInstance().performAction(context, (TextView)v, group, index);
+			// actions 8 and 9 keep the panel open
+			if(actionId != 8 && actionId != 9){
+				// Hides the panel 300 ms after the action so the tap can finish first.
+				new Handler().postDelayed(new Runnable() {
+					
+					@Override
+					public void run() {
+						BroadCastLib.getInstance().fireNotify(context, "hit.touch.HideTouch");
+					}
+				}, 300);
+			}
+		}
+	};
+
+	private final View.OnClickListener onButtonClickListener = new View.OnClickListener() {
+
+		@Override
+		public void onClick(View v) {
+			// Ids not matched below leave actionId at 0, and the bottom view is used for
+			// setUpView.
+			int actionId = 0;
+			int id = v.getId();
+			switch (id) {
+			case R.id.bottom:
+				actionId = SettingHelper.getInstance().getActionBottom();
+				break;
+			case R.id.left:
+				actionId = SettingHelper.getInstance().getActionLeft();
+				break;
+			case R.id.right:
+				actionId = SettingHelper.getInstance().getActionRight();
+				break;
+			case R.id.top:
+				actionId = SettingHelper.getInstance().getActionTop();
+				break;
+
+			default:
+				break;
+			}
+			ActionBase actionBase = ActionBuilder.genAction(actionId);
+			actionBase.setUpView(context,
+					id == R.id.left ? left
+					: id == R.id.top ? top
+					: id == R.id.right ? right : bottom);
+			if(actionId != 8 && actionId != 9){
+				new Handler().postDelayed(new Runnable() {
+
+					@Override
+					public void run() {
+					}
+				}, 300);
+			}
+			actionBase.action(context);
+		}
+	};
+
+}
