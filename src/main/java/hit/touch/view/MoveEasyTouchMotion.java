@@ -321,8 +321,8 @@ public class MoveEasyTouchMotion extends EasyTouchMotion {
 
         @Override
         public boolean onSingleTapUp(MotionEvent e) {
-            // A tap cancels the pending edge snap so the button does not move or turn invisible
-            // after being clicked.
+            // A tap cancels the pending edge snap so the button does not move after being
+            // clicked.
             updateEasyTouchHandler.removeCallbacks(updateEasyTouchRunnable);
             onClickListener.onClick(button);
             return true;
@@ -336,8 +336,8 @@ public class MoveEasyTouchMotion extends EasyTouchMotion {
                 int currentMoveX = params.x < HITApp.SCREEN_DEFAULT_WIDTH / 2 ? 0
                         : HITApp.SCREEN_DEFAULT_WIDTH - width;
                 translateXSpring.setEndValue(currentMoveX);
-                // The button is made invisible once the snap starts.
-                ViewHelper.setAlpha(button, 0f);
+                // The button is shown in full while it snaps; the window fades later.
+                ViewHelper.setAlpha(button, 1f);
             }
         };
 
