@@ -238,7 +238,7 @@ public class ChangeBackgroundFragment extends HITFragment {
 
     protected void useSolid() {
         // Clearing the stored bitmap sends the background back to the solid colour.
-        SettingHelper.getInstance().setBackgroundBitmap(null, null);
+        SettingHelper.getInstance().setBackgroundBitmap(activity, null);
         ((ThemeActivity) ThemeActivity.class.cast(activity)).updateBackground(false);
     }
 
