@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -157,6 +158,14 @@ public class ThemeActivityTest {
         assertEquals(chosen, ((GradientDrawable) theme.findViewById(R.id.wrap_settings).getBackground()).getColor().getDefaultColor());
         assertEquals(chosen, color((ImageView) floatingButton.findViewById(R.id.image)));
         assertEquals(chosen, ((GradientDrawable) floatingPanel.findViewById(R.id.background).getBackground()).getColor().getDefaultColor());
+
+        View indicator = floatingPanel.findViewById(R.id.indicator);
+        indicator.measure(View.MeasureSpec.makeMeasureSpec(90, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(12, View.MeasureSpec.EXACTLY));
+        indicator.layout(0, 0, 90, 12);
+        Bitmap dots = Bitmap.createBitmap(90, 12, Bitmap.Config.ARGB_8888);
+        indicator.draw(new Canvas(dots));
+        assertEquals(chosen, dots.getPixel(45, 6));
     }
 
     @Test
