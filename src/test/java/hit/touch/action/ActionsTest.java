@@ -248,6 +248,21 @@ public class ActionsTest {
         assertFalse(adapter.isEnabled());
     }
 
+    /** A device that has no activity to start, and no audio or Wi-Fi service. */
+    private Context refusing() {
+        return new ContextWrapper(app) {
+            @Override
+            public void startActivity(Intent intent) {
+                throw new ActivityNotFoundException();
+            }
+
+            @Override
+            public Object getSystemService(String name) {
+                return Context.AUDIO_SERVICE.equals(name) || Context.WIFI_SERVICE.equals(name) ? null : super.getSystemService(name);
+            }
+        };
+    }
+
     @Test
     public void appLaunchesTheStoredAppOrToastsWhenItCannotStart() {
         TestApps.install(app, "com.example.notes", "Notes");
@@ -256,13 +271,7 @@ public class ActionsTest {
         action.action(app);
         assertEquals(new ComponentName("com.example.notes", "com.example.notes.Main"), started().getComponent());
 
-        Context refusing = new ContextWrapper(app) {
-            @Override
-            public void startActivity(Intent intent) {
-                throw new ActivityNotFoundException();
-            }
-        };
-        action.action(refusing);
+        action.action(refusing());
         assertEquals(app.getString(R.string.app_not_found, "com.example.notes.Main"), ShadowToast.getTextOfLatestToast());
     }
 
@@ -297,17 +306,7 @@ public class ActionsTest {
 
     @Test
     public void actionsThatCannotStartToastCantAction() {
-        Context refusing = new ContextWrapper(app) {
-            @Override
-            public void startActivity(Intent intent) {
-                throw new ActivityNotFoundException();
-            }
-
-            @Override
-            public Object getSystemService(String name) {
-                return Context.AUDIO_SERVICE.equals(name) || Context.WIFI_SERVICE.equals(name) ? null : super.getSystemService(name);
-            }
-        };
+        Context refusing = refusing();
         String cantAction = app.getString(R.string.lbl_cant_action);
         for (int id : new int[]{ActionBuilder.ActionHome_ID, ActionBuilder.ActionSetting_ID, ActionBuilder.ActionSMS_ID,
                 ActionBuilder.ActionVolumnUp_ID, ActionBuilder.ActionVolumnDown_ID, ActionBuilder.ActionLock_ID}) {
