@@ -73,9 +73,8 @@ public class SettingHelper {
 
     public void setBackgroundBitmap(Context context, Bitmap resultBitmap) {
         if (resultBitmap == null) {
-            // Clearing the custom background is not committed here, so it holds only in memory
-            // until some later setter saves the data.
             data.isCustomBackground = false;
+            commit();
             BroadCastLib.getInstance().fireNotify(context, "hit.touch.ChangeBackground");
         } else {
             try {
@@ -98,8 +97,8 @@ public class SettingHelper {
 
     public void setIconBitmap(Context context, Bitmap resultBitmap) {
         if (resultBitmap == null) {
-            // As with the background, reverting to the theme icon is not committed here.
             data.isCustomIcon = false;
+            commit();
             BroadCastLib.getInstance().fireNotify(context, "hit.touch.ChangeIcon");
         } else {
             try {

@@ -207,6 +207,8 @@ public class ThemeActivityTest {
         assertFalse(SettingHelper.getInstance().isCustomIcon());
         assertTrue(theme.findViewById(R.id.wrap_image).getBackground() instanceof GradientDrawable);
         assertTrue(floatingButton.getBackground() instanceof GradientDrawable);
+        SettingHelper.getInstance().init(app);
+        assertFalse(SettingHelper.getInstance().isCustomIcon());
     }
 
     @Test
@@ -250,6 +252,8 @@ public class ThemeActivityTest {
         ShadowLooper.idleMainLooper();
         assertTrue(theme.findViewById(R.id.wrap_settings).getBackground() instanceof GradientDrawable);
         assertTrue(floatingPanel.findViewById(R.id.background).getBackground() instanceof GradientDrawable);
+        SettingHelper.getInstance().init(app);
+        assertTrue(SettingHelper.getInstance().toString().contains("\"isCustomBackground\":false"));
     }
 
     @Test
