@@ -473,10 +473,10 @@ public class SettingHelper {
         int action_id = getAction(index);
         ActionBase action = ActionBuilder.genAction(action_id);
         wrapActionApp(action, index);
-        action.setUpView(context, v);
         // The id is read again after the action runs, so the caller sees any change the action
         // itself made to the slot.
         action.action(context);
+        action.setUpView(context, v);
         int id = getAction(index);
         return id;
     }

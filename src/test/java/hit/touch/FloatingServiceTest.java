@@ -4,9 +4,11 @@ import aba.assistive.touch.assistivetouch.R;
 
 import android.app.Application;
 import android.app.Notification;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.drawable.GradientDrawable;
+import android.media.AudioManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import hit.touch.action.ActionBuilder;
+import hit.touch.action.ActionMute;
 import hit.widgets.HITApp;
 import hit.widgets.HITAppLib;
 import hit.widgets.HITViewPager;
@@ -226,6 +229,14 @@ public class FloatingServiceTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertFalse(broadcastSent(BroadCastLib.ACTION_HIDE_TOUCH));
         assertEquals(View.VISIBLE, panel().getVisibility());
+
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+        SettingHelper.getInstance().setAction(0, 0, ActionBuilder.ActionMute_ID);
+        ShadowLooper.idleMainLooper();
+        cell(0, R.id.topLeft).performClick();
+        assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
+        assertEquals(new ActionMute().getIcon(app), shadowOf(cell(0, R.id.topLeft).getCompoundDrawables()[1]).getCreatedFromResId());
     }
 
     @Test
