@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
@@ -57,6 +58,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ThemeActivityTest {
     private static final int RED = Color.RED, GREEN = Color.GREEN, BLUE = Color.BLUE;
     private Application app;
+    private ActivityController<ThemeActivity> controller;
     private ThemeActivity theme;
     private View floatingButton, floatingPanel;
 
@@ -67,7 +69,8 @@ public class ThemeActivityTest {
         List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Application.WINDOW_SERVICE))).getViews();
         floatingButton = windows.get(0);
         floatingPanel = windows.get(1);
-        theme = Robolectric.buildActivity(ThemeActivity.class).setup().get();
+        controller = Robolectric.buildActivity(ThemeActivity.class).setup();
+        theme = controller.get();
         ShadowLooper.idleMainLooper();
     }
 
@@ -212,7 +215,7 @@ public class ThemeActivityTest {
     }
 
     @Test
-    public void cameraRowTakesAPhotoIntoAFileThatGoesToTheCrop() {
+    public void cameraRowTakesAPhotoIntoAFileThatGoesToTheCropAlsoAfterTheScreenIsRecreated() {
         ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
         IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -224,6 +227,8 @@ public class ThemeActivityTest {
         Intent photo = shadowOf(theme).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, photo.getAction());
         Uri output = photo.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        theme = controller.recreate().get();
+        ShadowLooper.idleMainLooper();
         shadowOf(theme).receiveResult(photo, Activity.RESULT_OK, null);
         Intent cropIntent = shadowOf(theme).getNextStartedActivityForResult().intent;
         assertEquals(CropCircleActivity.class.getName(), cropIntent.getComponent().getClassName());

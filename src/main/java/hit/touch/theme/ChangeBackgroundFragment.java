@@ -44,8 +44,8 @@ public class ChangeBackgroundFragment extends HITFragment {
     private List<String> themes = new ArrayList<>();
     private View headerSolid, headerIcon, headerBackground;
     /**
-     * Kept in a field because the camera result carries no image URI; the crop step reads it from
-     * here.
+     * Kept in a field, and in the saved state, because the camera result carries no image URI; the
+     * crop step reads it from here.
      */
     protected Uri captureUri;
 
@@ -129,6 +129,9 @@ public class ChangeBackgroundFragment extends HITFragment {
     @Override
     public void onSetUpView(Bundle bundle) {
         super.onSetUpView(bundle);
+        if (bundle != null) {
+            captureUri = bundle.getParcelable("captureUri");
+        }
         SettingHelper.getInstance().init(getActivity());
         init();
 
@@ -177,6 +180,12 @@ public class ChangeBackgroundFragment extends HITFragment {
         }
     };
 
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("captureUri", captureUri);
+    }
 
     @Override
     public void onDestroy() {
