@@ -1,10 +1,12 @@
 package hit.touch;
 
+import java.io.Serializable;
+
 /**
  * The app chosen for an action slot. Saved by Gson inside SettingHelper's data, so the field names
  * are the stored keys.
  */
-public class AppInfo {
+public class AppInfo implements Serializable {
     private String name;
     private String packageName;
 

@@ -17,11 +17,11 @@ import hit.widgets.HITApp;
 
 /**
  * Launches one chosen app. Its ResolveInfo is looked up lazily from the stored AppInfo and cached
- * after the first successful lookup.
+ * after the first successful lookup; the cache is not serialized, so a stored copy looks it up again.
  */
 public class ActionApp extends ActionBase {
 
-    private ResolveInfo resolveInfo;
+    private transient ResolveInfo resolveInfo;
     private AppInfo appInfo;
 
     public ActionApp() {

@@ -38,6 +38,10 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.Arrays;
 import java.util.List;
 
@@ -264,11 +268,17 @@ public class ActionsTest {
     }
 
     @Test
-    public void appLaunchesTheStoredAppOrToastsWhenItCannotStart() {
+    public void appLaunchesTheStoredAppAlsoAfterSerializingOrToastsWhenItCannotStart() throws Exception {
         TestApps.install(app, "com.example.notes", "Notes");
         ActionApp action = (ActionApp) ActionBuilder.genAction(ActionBuilder.ActionApp_ID);
         action.setResolveInfo(new AppInfo("com.example.notes.Main", "com.example.notes"));
         action.action(app);
+        assertEquals(new ComponentName("com.example.notes", "com.example.notes.Main"), started().getComponent());
+
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(action);
+        ActionApp copy = (ActionApp) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        copy.action(app);
         assertEquals(new ComponentName("com.example.notes", "com.example.notes.Main"), started().getComponent());
 
         action.action(refusing());
