@@ -109,7 +109,7 @@ public class FloatingServiceTest {
     }
 
     @Test
-    public void serviceRunsInForegroundWithThemedWindowsAndRemovesButtonOnDestroy() throws Exception {
+    public void serviceRunsInForegroundWithThemedWindowsAndRemovesBothOnDestroy() throws Exception {
         SettingHelper.getInstance().setTheme_color("#C62828");
         startService();
 
@@ -127,9 +127,8 @@ public class FloatingServiceTest {
         GradientDrawable icon = (GradientDrawable) ((ImageView) button().findViewById(R.id.image)).getDrawable();
         assertEquals(0xFFC62828, icon.getColor().getDefaultColor());
 
-        View removed = button();
         service.destroy();
-        assertFalse(windows().contains(removed));
+        assertTrue(windows().isEmpty());
     }
 
     @Test
@@ -161,6 +160,20 @@ public class FloatingServiceTest {
         touch(MotionEvent.ACTION_MOVE, x - 20, 10);
         touch(MotionEvent.ACTION_MOVE, x, 10);
         touch(MotionEvent.ACTION_UP, x, 10);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(HITAppLib.SCREEN_DEFAULT_WIDTH - SettingHelper.getInstance().getTouchSize(), buttonParams().x);
+    }
+
+    @Test
+    public void flingOnTheLeftHalfTowardsTheRightEndsAtTheRightEdge() {
+        startService();
+        View target = button().findViewById(R.id.wrap_image);
+        long start = SystemClock.uptimeMillis();
+        int[] xs = {10, 40, 70, 100};
+        for (int i = 0; i < xs.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            target.dispatchTouchEvent(MotionEvent.obtain(start, start + 10 * i, action, xs[i], 10, 0));
+        }
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(HITAppLib.SCREEN_DEFAULT_WIDTH - SettingHelper.getInstance().getTouchSize(), buttonParams().x);
     }

@@ -220,7 +220,7 @@ public final class EasyTouch {
 	};
 
 	/**
-	 * Only the button window is removed here; the settings panel window stays added.
+	 * Removes the button and the settings panel windows.
 	 */
 	public void remove() {
 		if (updateReceiver != null) {
@@ -229,6 +229,7 @@ public final class EasyTouch {
 		if (windowManager != null) {
 			DebugLog.i("remove View");
 			windowManager.removeView(button);
+			windowManager.removeView(settingsParent);
 		}
 	}
 

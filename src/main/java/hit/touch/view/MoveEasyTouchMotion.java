@@ -252,9 +252,6 @@ public class MoveEasyTouchMotion extends EasyTouchMotion {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             boolean isFunction = true;
-            // The gesture detector sees every event first so tap and fling callbacks fire
-            // alongside the manual drag handling below.
-            gestureDetector.onTouchEvent(event);
             switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 initialX = params.x;
@@ -316,6 +313,9 @@ public class MoveEasyTouchMotion extends EasyTouchMotion {
                 isFunction = false;
                 break;
             }
+            // The gesture detector sees every event after the manual drag handling above, so a
+            // tap or fling on release cancels the snap that the up branch has just queued.
+            gestureDetector.onTouchEvent(event);
             return isFunction;
         }
 
