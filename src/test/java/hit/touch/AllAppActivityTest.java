@@ -3,6 +3,7 @@ package hit.touch;
 import aba.assistive.touch.assistivetouch.R;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.pm.ResolveInfo;
 import android.view.View;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -30,6 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -75,6 +78,21 @@ public class AllAppActivityTest {
         assertEquals(new ComponentName("com.example.maps", "com.example.maps.Main"),
                 shadowOf(app).getNextStartedActivity().getComponent());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aSecondLoadWhileTheFirstRunsLeavesNoProgressDialogShown() {
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        Robolectric.buildActivity(AllAppActivity.class).setup();
+        AllAppActivity second = Robolectric.buildActivity(AllAppActivity.class).setup().get();
+        loads.forEach(Runnable::run);
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(labels((GridView) second.findViewById(R.id.grid)).contains("Maps"));
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
     }
 
     @Test

@@ -206,6 +206,11 @@ public class AppListHelper {
             }
             running = false;
         }
+
+        @Override
+        protected void onCancelled() {
+            dismissDialog();
+        }
     }
 
 }
