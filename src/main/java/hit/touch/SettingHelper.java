@@ -564,6 +564,7 @@ public class SettingHelper {
             initListAction();
 
             instance.data.touch_size = context.getResources().getDimensionPixelOffset(R.dimen.button_height_width);
+            instance.data.touch_opacity = 0.7f;
         }
     }
 

@@ -74,6 +74,7 @@ public class SettingHelperTest {
         expected[7] = ActionBuilder.ActionHome_ID;
         assertEquals(Arrays.asList(expected), settings.getActions());
         assertEquals(app.getResources().getDimensionPixelOffset(R.dimen.button_height_width), settings.getTouchSize());
+        assertEquals(0.7f, settings.getTouchOpacity(), 0f);
         assertTrue(settings.isEnable());
         assertTrue(settings.isStart_up());
     }
