@@ -43,14 +43,14 @@ public class ActionUtil {
     public static IScreenshotProvider aslProvider = null;
 
     /**
-     * Stores the binder proxy on connect. A disconnect only logs and leaves the old proxy in
-     * aslProvider.
+     * Stores the binder proxy on connect and drops it on disconnect.
      */
     public static ServiceConnection aslServiceConn = new ServiceConnection() {
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
             DebugLog.i("Screenshoot onServiceDisconnected");
+            aslProvider = null;
         }
 
         @Override
@@ -513,7 +513,7 @@ public class ActionUtil {
 
     /**
      * aslProvider stays null until aslServiceConn has connected, and each case shows its own
-     * message. The exceptions caught at the end are swallowed without a toast.
+     * message. A failed remote call shows the error message; a missing resource is swallowed.
      */
     public static void takeScreenShoot(final Context context) {
         try {
@@ -534,6 +534,7 @@ public class ActionUtil {
             }
         } catch (Resources.NotFoundException nfe) {
         } catch (RemoteException re) {
+            Toast.makeText(HITApp.context, R.string.screenshot_error, Toast.LENGTH_SHORT).show();
         }
 
     }

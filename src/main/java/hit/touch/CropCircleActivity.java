@@ -56,6 +56,7 @@ public class CropCircleActivity extends CropRectangleActivity {
                 InputStream image_stream = getContentResolver().openInputStream(intent.getData());
                 orient = getOrientation(selectedImageUri);
                 bitmap = BitmapFactory.decodeStream(image_stream);
+                image_stream.close();
 
             }
 
@@ -82,9 +83,14 @@ public class CropCircleActivity extends CropRectangleActivity {
 
     @Override
     protected void doCrop() {
-        // Unlike the parent, a new dialog is made on every crop, replacing the field.
-        progressDialog = SimpleProgressDialog.newInstance(this);
-        progressDialog.show();
+        // As in the parent, the dialog is reused across taps, and show is skipped if it is
+        // already visible.
+        if (progressDialog == null) {
+            progressDialog = SimpleProgressDialog.newInstance(this);
+        }
+        if (!progressDialog.isShowing()) {
+            progressDialog.show();
+        }
 
         new Thread() {
             @Override

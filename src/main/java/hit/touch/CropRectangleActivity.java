@@ -97,6 +97,7 @@ public class CropRectangleActivity extends HITActivity {
                 InputStream image_stream = getContentResolver().openInputStream(intent.getData());
                 orient = getOrientation(selectedImageUri);
                 bitmap = BitmapFactory.decodeStream(image_stream);
+                image_stream.close();
 
             }
 
