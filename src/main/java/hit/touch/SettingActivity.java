@@ -152,10 +152,10 @@ public class SettingActivity extends BaseActivity {
 
             switch (seekBar.getId()) {
                 case R.id.size:
-                    // Maps progress back to pixels relative to maxSize, with 80 matching
-                    // MAX_SIZE_RATIO. With maxSize 160, progress 0 gives 80 and progress 40 gives
-                    // 160. This must stay the inverse of the calculation in onSetUpView.
-                    final int touchSize = (progress + MIN_SIZE_RATIO) * maxSize / 80;
+                    // Maps progress back to pixels relative to maxSize. With maxSize 160, progress
+                    // 0 gives 80 and progress 40 gives 160. This must stay the inverse of the
+                    // calculation in onSetUpView.
+                    final int touchSize = (progress + MIN_SIZE_RATIO) * maxSize / MAX_SIZE_RATIO;
 
                     DebugLog.i("progress: %d, size: %d", progress, touchSize);
                     new Thread() {
@@ -248,7 +248,7 @@ public class SettingActivity extends BaseActivity {
             Bundle args = new Bundle();
             // ItemSettingActionFragment reads the page index under the key "DATA", so the key must
             // match the one the fragment reads.
-            args.putInt("DATA", position);
+            args.putInt(ConstainKey.DATA, position);
 
             Fragment fragment = new ItemSettingActionFragment();
             fragment.setArguments(args);

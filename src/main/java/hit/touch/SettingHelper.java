@@ -75,7 +75,7 @@ public class SettingHelper {
         if (resultBitmap == null) {
             data.isCustomBackground = false;
             commit();
-            BroadCastLib.getInstance().fireNotify(context, "hit.touch.ChangeBackground");
+            BroadCastLib.getInstance().fireNotify(context, BroadCastLib.ACTION_CHANGE_BACKGROUND);
         } else {
             try {
                 String fileName = FILE_NAME_BACKGROUND;
@@ -88,7 +88,7 @@ public class SettingHelper {
                 fos.close();
                 data.isCustomBackground = true;
                 commit();
-                BroadCastLib.getInstance().fireNotify(context, "hit.touch.ChangeBackground");
+                BroadCastLib.getInstance().fireNotify(context, BroadCastLib.ACTION_CHANGE_BACKGROUND);
             } catch (Exception e) {
 
             }
@@ -99,7 +99,7 @@ public class SettingHelper {
         if (resultBitmap == null) {
             data.isCustomIcon = false;
             commit();
-            BroadCastLib.getInstance().fireNotify(context, "hit.touch.ChangeIcon");
+            BroadCastLib.getInstance().fireNotify(context, BroadCastLib.ACTION_CHANGE_ICON);
         } else {
             try {
                 String fileName = FILE_NAME_ICON;
@@ -109,7 +109,7 @@ public class SettingHelper {
                 fos.close();
                 data.isCustomIcon = true;
                 commit();
-                BroadCastLib.getInstance().fireNotify(context, "hit.touch.ChangeIcon");
+                BroadCastLib.getInstance().fireNotify(context, BroadCastLib.ACTION_CHANGE_ICON);
             } catch (Exception e) {
 
             }
@@ -122,7 +122,7 @@ public class SettingHelper {
         commit();
 
         if (context != null) {
-            BroadCastLib.getInstance().fireNotify(context, "hit.touch.ACTION_CHANGE_TOUCH_OPACITY");
+            BroadCastLib.getInstance().fireNotify(context, BroadCastLib.ACTION_CHANGE_TOUCH_OPACITY);
         }
 
     }
@@ -137,7 +137,7 @@ public class SettingHelper {
         commit();
 
         if (context != null) {
-            BroadCastLib.getInstance().fireNotify(context, "hit.touch.ACTION_CHANGE_TOUCH_SIZE");
+            BroadCastLib.getInstance().fireNotify(context, BroadCastLib.ACTION_CHANGE_TOUCH_SIZE);
         }
     }
 
@@ -194,7 +194,7 @@ public class SettingHelper {
         // Folds a slot into the 18-entry actions list: even types map to slots 0..8 and odd types
         // to 9..17, for example type 1, index 4 gives 1*9+4 = 13. A negative type gives a negative
         // remainder, which the callers' range checks then reject.
-        index = type % 2 * 9 + index;
+        index = type % ActionBuilder.GroupCount * ActionBuilder.GroupSize + index;
         return index;
     }
 
@@ -388,7 +388,7 @@ public class SettingHelper {
     public void setActionBottomRight(int actionBottomRight) {
         data.actionBottomRight = actionBottomRight;
         SettingHelper.getInstance().commit();
-        BroadCastLib.getInstance().fireNotify(HITApp.context, "hit.touch.ChangeSettingBottomRight");
+        BroadCastLib.getInstance().fireNotify(HITApp.context, BroadCastLib.ACTION_CHANGE_BOTTOM_RIGHT);
     }
 
     public int getActionBottomLeft() {
@@ -398,7 +398,7 @@ public class SettingHelper {
     public void setActionBottomLeft(int actionBottomLeft) {
         data.actionBottomLeft = actionBottomLeft;
         SettingHelper.getInstance().commit();
-        BroadCastLib.getInstance().fireNotify(HITApp.context, "hit.touch.ChangeSettingBottomLeft");
+        BroadCastLib.getInstance().fireNotify(HITApp.context, BroadCastLib.ACTION_CHANGE_BOTTOM_LEFT);
     }
 
     public int getActionCenter() {
@@ -408,7 +408,7 @@ public class SettingHelper {
     public void setActionCenter(int actionCenter) {
         data.actionCenter = actionCenter;
         SettingHelper.getInstance().commit();
-        BroadCastLib.getInstance().fireNotify(HITApp.context, "hit.touch.ChangeSettingCenter");
+        BroadCastLib.getInstance().fireNotify(HITApp.context, BroadCastLib.ACTION_CHANGE_CENTER);
     }
 
     public int getActionTopRight() {
@@ -418,7 +418,7 @@ public class SettingHelper {
     public void setActionTopRight(int actionTopRight) {
         data.actionTopRight = actionTopRight;
         SettingHelper.getInstance().commit();
-        BroadCastLib.getInstance().fireNotify(HITApp.context, "hit.touch.ChangeSettingTopRight");
+        BroadCastLib.getInstance().fireNotify(HITApp.context, BroadCastLib.ACTION_CHANGE_TOP_RIGHT);
     }
 
     public int getActionTopLeft() {
@@ -428,7 +428,7 @@ public class SettingHelper {
     public void setActionTopLeft(int actionTopLeft) {
         data.actionTopLeft = actionTopLeft;
         SettingHelper.getInstance().commit();
-        BroadCastLib.getInstance().fireNotify(HITApp.context, "hit.touch.ChangeSettingTopLeft");
+        BroadCastLib.getInstance().fireNotify(HITApp.context, BroadCastLib.ACTION_CHANGE_TOP_LEFT);
     }
 
     /**
@@ -438,7 +438,7 @@ public class SettingHelper {
         if (index >= 0 && index < data.actions.size()) {
             return data.actions.get(index);
         } else {
-            return -1;
+            return ActionBuilder.ActionNone_ID;
         }
     }
 
@@ -573,14 +573,14 @@ public class SettingHelper {
         data.actions = new ArrayList<Integer>();
         int size = 18;
         for (int i = 0; i < size; i++) {
-            data.actions.add(i, -1);
+            data.actions.add(i, ActionBuilder.ActionNone_ID);
         }
 
         // default actions for the edge cells of the first 3x3 grid
-        setAction(3, 1);
-        setAction(1, 13);
-        setAction(5, 4);
-        setAction(7, 3);
+        setAction(ActionBuilder.ViewLeft, ActionBuilder.ActionClearCache_ID);
+        setAction(ActionBuilder.ViewTop, ActionBuilder.ActionAllApp_ID);
+        setAction(ActionBuilder.ViewRight, ActionBuilder.ActionLock_ID);
+        setAction(ActionBuilder.ViewBottom, ActionBuilder.ActionHome_ID);
     }
 
 }

@@ -75,6 +75,6 @@ public class HITApp extends HITAppLib {
         HITAppLib.SCREEN_DEFAULT_WIDTH = displaymetrics.widthPixels;
         // Listeners for this action must re-read SCREEN_DEFAULT_WIDTH and SCREEN_DEFAULT_HEIGTH,
         // which are already updated.
-        BroadCastLib.getInstance().fireNotify(HITApp.context, "hit.touch.ACTION_CONFIG_SCREEN_CHANGE");
+        BroadCastLib.getInstance().fireNotify(HITApp.context, BroadCastLib.ACTION_CONFIG_SCREEN_CHANGE);
     }
 }

@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import com.nineoldandroids.view.ViewHelper;
 import com.nineoldandroids.view.ViewPropertyAnimator;
 
+import hit.touch.ConstainKey;
 import hit.touch.SettingHelper;
 import hit.touch.action.ActionBase;
 import hit.touch.action.ActionBuilder;
@@ -74,8 +76,8 @@ public class BUPChooseDialog extends HITDialogFragmentLib implements View.OnClic
     public void onSetUpView(Bundle savedInstanceState) {
         SettingHelper.getInstance().init(activity);
         // "DATA" must be a serializable List<Integer>, as written by newInstance.
-        data = (List<Integer>) getArguments().getSerializable("DATA");
-        current = getArguments().getInt("INDEX");
+        data = (List<Integer>) getArguments().getSerializable(ConstainKey.DATA);
+        current = getArguments().getInt(ConstainKey.INDEX);
         adapter = new Adapter(activity, data);
         list.setAdapter(adapter);
         list.setOnItemClickListener(onItemClick);
@@ -89,8 +91,8 @@ public class BUPChooseDialog extends HITDialogFragmentLib implements View.OnClic
         BUPChooseDialog result = new BUPChooseDialog();
         result.itemSelected = onItemClick;
         Bundle args = new Bundle();
-        args.putSerializable("DATA", (Serializable) data);
-        args.putInt("INDEX", index);
+        args.putSerializable(ConstainKey.DATA, (Serializable) data);
+        args.putInt(ConstainKey.INDEX, index);
         result.setArguments(args);
         return result;
     }
@@ -99,8 +101,7 @@ public class BUPChooseDialog extends HITDialogFragmentLib implements View.OnClic
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         Window window = getDialog().getWindow();
-        // -1 is MATCH_PARENT, so the dialog window fills the screen.
-        window.setLayout(-1, -1);
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         window.getAttributes().windowAnimations = hit.lib.R.style.dialog_animation;
     }
 
@@ -173,7 +174,7 @@ public class BUPChooseDialog extends HITDialogFragmentLib implements View.OnClic
             Integer item = (Integer) getItem(position);
             if (item != null) {
                 // -1 marks the "remove action" entry, which has no ActionBuilder action.
-                if (item == -1) {
+                if (item == ActionBuilder.ActionNone_ID) {
                     ActionNone action = new ActionNone();
                     action.setUpViewRemove(activity, holder.text);
                     SettingHelper.getInstance().updateTheme((Context) activity, holder.background);

@@ -12,10 +12,13 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import hit.touch.ConstainKey;
 import hit.touch.SettingHelper;
+import hit.touch.action.ActionBuilder;
 import hit.util.DebugLog;
 import hit.util.HitAdapter;
 import hit.widgets.HITDialogFragmentLib;
@@ -40,7 +43,7 @@ public class ChooseDialog extends HITDialogFragmentLib implements View.OnClickLi
      * currentAction 12 means "launch app", and currentAppResolveInfo then holds the chosen app.
      * Any other value clears the app.
      */
-    private int currentAction = -1;
+    private int currentAction = ActionBuilder.ActionNone_ID;
     private ResolveInfo currentAppResolveInfo = null;
     private List<HitAdapter> childAdapterUseToNotify = new ArrayList<>(2);
     public OnItemSelected itemSelected;
@@ -78,9 +81,9 @@ public class ChooseDialog extends HITDialogFragmentLib implements View.OnClickLi
         onCheckChange.onCheckedChanged(group, group.getCheckedRadioButtonId());
         final Bundle arguments = getArguments();
         if (arguments != null) {
-            int index = arguments.getInt("INDEX");
+            int index = arguments.getInt(ConstainKey.INDEX);
             // Buttons are laid out nine per page, so an index such as 10 opens page 1.
-            int group = index / 9;
+            int group = index / ActionBuilder.GroupSize;
             pager.setCurrentItem(group);
             currentAction = SettingHelper.getInstance().getAction(index);
         }
@@ -106,7 +109,7 @@ public class ChooseDialog extends HITDialogFragmentLib implements View.OnClickLi
         } else {
             currentAppResolveInfo = item;
             // 12 is the action code that the app grid checks before it highlights its selection.
-            currentAction = 12;
+            currentAction = ActionBuilder.ActionApp_ID;
             for (HitAdapter childAdapter : childAdapterUseToNotify) {
                 if (childAdapter != null) {
                     childAdapter.notifyDataSetChanged();
@@ -131,8 +134,8 @@ public class ChooseDialog extends HITDialogFragmentLib implements View.OnClickLi
         ChooseDialog result = new ChooseDialog();
         result.itemSelected = onItemClick;
         Bundle args = new Bundle();
-        args.putSerializable("DATA", (Serializable) data);
-        args.putInt("INDEX", index);
+        args.putSerializable(ConstainKey.DATA, (Serializable) data);
+        args.putInt(ConstainKey.INDEX, index);
         result.setArguments(args);
         return result;
     }
@@ -141,7 +144,7 @@ public class ChooseDialog extends HITDialogFragmentLib implements View.OnClickLi
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         Window window = getDialog().getWindow();
-        window.setLayout(-1, -1);
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         window.getAttributes().windowAnimations = hit.lib.R.style.dialog_animation;
     }
 

@@ -15,7 +15,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import hit.touch.AppInfo;
+import hit.touch.ConstainKey;
 import hit.touch.SettingHelper;
+import hit.touch.action.ActionBuilder;
 import hit.util.HitAdapter;
 import hit.util.ListUtil;
 import hit.util.ViewUtil;
@@ -37,7 +39,7 @@ public class ItemChooseAppFragment extends ItemChooseFragment {
     public void onSetUpView(Bundle savedInstanceState) {
         Bundle arguments = getArguments();
         if (arguments != null) {
-            index = arguments.getInt("INDEX");
+            index = arguments.getInt(ConstainKey.INDEX);
         }
         pm = activity.getPackageManager();
         // data is null when the list is still loading; init then runs from onSuccess once the task
@@ -120,7 +122,7 @@ public class ItemChooseAppFragment extends ItemChooseFragment {
                 holder.image.setImageDrawable(icon);
                 // The highlight shows only while the dialog's action is "app" (12), so choosing a
                 // system action clears it here.
-                if (parentFragment.getCurrentAction() == 12)
+                if (parentFragment.getCurrentAction() == ActionBuilder.ActionApp_ID)
                     view.setBackgroundResource(current != position ? android.R.color.transparent : R.color.button_main_n);
                 else
                     view.setBackgroundResource(android.R.color.transparent);

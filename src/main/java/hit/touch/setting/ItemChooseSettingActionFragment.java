@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import hit.touch.ConstainKey;
 import hit.touch.SettingHelper;
 import hit.touch.action.ActionBase;
 import hit.touch.action.ActionBuilder;
@@ -31,7 +32,7 @@ public class ItemChooseSettingActionFragment extends ItemChooseFragment {
     public void onSetUpView(Bundle bundle) {
         // The "DATA" argument must be present and hold a serialized list of Integer action ids; a
         // missing bundle or key fails here.
-        data = (List<Integer>) getArguments().getSerializable("DATA");
+        data = (List<Integer>) getArguments().getSerializable(ConstainKey.DATA);
 
         adapter = new Adapter(activity, data);
         grid.setAdapter(adapter);
@@ -76,7 +77,7 @@ public class ItemChooseSettingActionFragment extends ItemChooseFragment {
             Integer action = (Integer) getItem(position);
             if (action != null) {
                 // -1 stands for "no action"
-                if (action == -1) {
+                if (action == ActionBuilder.ActionNone_ID) {
                     new ActionNone().setUpViewRemove(activity, hd.text);
                     SettingHelper.getInstance().updateTheme(activity, hd.background);
                 } else {

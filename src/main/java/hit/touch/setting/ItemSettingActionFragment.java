@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import hit.lib.R;
+import hit.touch.ConstainKey;
 import hit.touch.SettingHelper;
 import hit.touch.action.ActionBuilder;
 import hit.widgets.HITFragment;
@@ -37,31 +38,31 @@ public class ItemSettingActionFragment extends HITFragment {
             // setUpTheme.
             switch (v.getId()) {
                 case R.id.center:
-                    changeAction(center, 4);
+                    changeAction(center, ActionBuilder.ViewCenter);
                     break;
                 case R.id.top:
-                    changeAction(top, 1);
+                    changeAction(top, ActionBuilder.ViewTop);
                     break;
                 case R.id.bottom:
-                    changeAction(bottom, 7);
+                    changeAction(bottom, ActionBuilder.ViewBottom);
                     break;
                 case R.id.left:
-                    changeAction(left, 3);
+                    changeAction(left, ActionBuilder.ViewLeft);
                     break;
                 case R.id.right:
-                    changeAction(right, 5);
+                    changeAction(right, ActionBuilder.ViewRight);
                     break;
                 case aba.assistive.touch.assistivetouch.R.id.bottomRight:
-                    changeAction(bottomRight, 8);
+                    changeAction(bottomRight, ActionBuilder.ViewBottomRight);
                     break;
                 case aba.assistive.touch.assistivetouch.R.id.bottomLeft:
-                    changeAction(bottomLeft, 6);
+                    changeAction(bottomLeft, ActionBuilder.ViewBottomLeft);
                     break;
                 case aba.assistive.touch.assistivetouch.R.id.topLeft:
-                    changeAction(topLeft, 0);
+                    changeAction(topLeft, ActionBuilder.ViewTopLeft);
                     break;
                 case aba.assistive.touch.assistivetouch.R.id.topRight:
-                    changeAction(topRight, 2);
+                    changeAction(topRight, ActionBuilder.ViewTopRight);
                     break;
             }
         }
@@ -98,8 +99,8 @@ public class ItemSettingActionFragment extends HITFragment {
     @Override
     public void onSetUpView(Bundle bundle) {
         Bundle temp = getArguments();
-        if (temp != null && temp.containsKey("DATA")) {
-            group = temp.getInt("DATA");
+        if (temp != null && temp.containsKey(ConstainKey.DATA)) {
+            group = temp.getInt(ConstainKey.DATA);
         }
         // The action lists are loaded before any click can call changeAction, which reads them.
         init();
@@ -107,15 +108,15 @@ public class ItemSettingActionFragment extends HITFragment {
     }
 
     private void setUpTheme() {
-        setUpTheme(0, topLeft);
-        setUpTheme(1, top);
-        setUpTheme(2, topRight);
-        setUpTheme(3, left);
-        setUpTheme(4, center);
-        setUpTheme(5, right);
-        setUpTheme(6, bottomLeft);
-        setUpTheme(7, bottom);
-        setUpTheme(8, bottomRight);
+        setUpTheme(ActionBuilder.ViewTopLeft, topLeft);
+        setUpTheme(ActionBuilder.ViewTop, top);
+        setUpTheme(ActionBuilder.ViewTopRight, topRight);
+        setUpTheme(ActionBuilder.ViewLeft, left);
+        setUpTheme(ActionBuilder.ViewCenter, center);
+        setUpTheme(ActionBuilder.ViewRight, right);
+        setUpTheme(ActionBuilder.ViewBottomLeft, bottomLeft);
+        setUpTheme(ActionBuilder.ViewBottom, bottom);
+        setUpTheme(ActionBuilder.ViewBottomRight, bottomRight);
     }
 
     /**
@@ -132,13 +133,13 @@ public class ItemSettingActionFragment extends HITFragment {
 
     private void changeAction(final TextView view, final int indexInGroup) {
         // each group holds 9 positions
-        final int index = group * 9 + indexInGroup;
+        final int index = group * ActionBuilder.GroupSize + indexInGroup;
         List<Integer> currentData = dataHasNone;
         // these positions may not be left without an action
-        if (index == 7
-                || index == 1
-                || index == 5
-                || index == 3) {
+        if (index == ActionBuilder.ViewBottom
+                || index == ActionBuilder.ViewTop
+                || index == ActionBuilder.ViewRight
+                || index == ActionBuilder.ViewLeft) {
             currentData = dataNoNone;
         }
         ChooseDialog.newInstance(currentData,

@@ -20,6 +20,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import hit.touch.BroadCastLib;
+import hit.touch.ConstainKey;
 import hit.touch.CropRectangleActivity;
 import hit.touch.SettingHelper;
 import hit.touch.ThemeActivity;
@@ -95,15 +97,15 @@ public class ChangeBackgroundFragment extends HITFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Request codes: 1 is camera, 2 is gallery, and 3 is the crop step that follows either of
         // them.
-        if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ThemeActivity.PICK_FROM_GALLERY_BACKGROUND && resultCode == Activity.RESULT_OK) {
             DebugLog.i("activity result pick background from gallery: %s", data.getData());
 
             Intent intent = new Intent(activity, CropRectangleActivity.class);
             intent.setData(data.getData());
-            startActivityForResult(intent, 3);
-        } else if (requestCode == 3 && resultCode == Activity.RESULT_OK) {
+            startActivityForResult(intent, ThemeActivity.CROP_FROM_BACKGROUND);
+        } else if (requestCode == ThemeActivity.CROP_FROM_BACKGROUND && resultCode == Activity.RESULT_OK) {
             ((ThemeActivity) ThemeActivity.class.cast(activity)).updateBackground(true);
-        } else if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == ThemeActivity.PICK_FROM_CAMERA_BACKGROUND && resultCode == Activity.RESULT_OK) {
             DebugLog.i("activity result pick background from camera:");
 
             // Tells observers of the capture URI that its content changed before it is cropped.
@@ -111,8 +113,8 @@ public class ChangeBackgroundFragment extends HITFragment {
             activity.getContentResolver();
             try {
                 Intent intent = new Intent(activity, CropRectangleActivity.class);
-                intent.putExtra("DATA", captureUri);
-                startActivityForResult(intent, 3);
+                intent.putExtra(ConstainKey.DATA, captureUri);
+                startActivityForResult(intent, ThemeActivity.CROP_FROM_BACKGROUND);
             } catch (Exception e) {
                 DebugLog.e("error when start activity to crop" + e.getMessage());
             }
@@ -141,14 +143,14 @@ public class ChangeBackgroundFragment extends HITFragment {
 
         // Keeps the solid-colour header sample in step with theme colour changes sent by
         // broadcast; it is unregistered in onDestroy.
-        activity.registerReceiver(receiver, new IntentFilter("hit.touch.ChangeTheme"));
+        activity.registerReceiver(receiver, new IntentFilter(BroadCastLib.ACTION_CHANGE_THEME));
     }
 
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if ("hit.touch.ChangeTheme".equalsIgnoreCase(action)
+            if (BroadCastLib.ACTION_CHANGE_THEME.equalsIgnoreCase(action)
                     && headerSolid != null) {
                 ThemeUtil.updateTheme(
                         ViewUtil.findView(headerSolid, R.id.wrap_image),
@@ -205,7 +207,7 @@ public class ChangeBackgroundFragment extends HITFragment {
             intent.setAction(Intent.ACTION_GET_CONTENT);
             // With no app to pick images, the resulting ActivityNotFoundException is ignored and
             // nothing happens.
-            startActivityForResult(intent, 2);
+            startActivityForResult(intent, ThemeActivity.PICK_FROM_GALLERY_BACKGROUND);
         } catch (ActivityNotFoundException e) {
         }
     }
@@ -220,7 +222,7 @@ public class ChangeBackgroundFragment extends HITFragment {
                 File photoFile = createTemporaryFile("picture", ".jpg");
                 captureUri = Uri.fromFile(photoFile);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, captureUri);
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, ThemeActivity.PICK_FROM_CAMERA_BACKGROUND);
             }
         } catch (Exception ex) {
             DebugLog.e("error when take photo " + ex.getMessage());

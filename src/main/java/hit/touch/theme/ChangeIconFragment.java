@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import hit.touch.ConstainKey;
 import hit.touch.CropCircleActivity;
 import hit.touch.SettingHelper;
 import hit.touch.ThemeActivity;
@@ -25,22 +26,22 @@ public class ChangeIconFragment extends ChangeBackgroundFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Request codes: 4 is camera, 5 is gallery, and 6 is the circle crop that follows either
         // of them.
-        if (requestCode == 5 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ThemeActivity.PICK_FROM_GALLERY_ICON && resultCode == Activity.RESULT_OK) {
             DebugLog.i("activity result pick background from gallery: %s", data.getData());
             Intent intent = new Intent(activity, CropCircleActivity.class);
             intent.setData(data.getData());
-            startActivityForResult(intent, 6);
-        } else if (requestCode == 6 && resultCode == Activity.RESULT_OK) {
+            startActivityForResult(intent, ThemeActivity.CROP_FROM_ICON);
+        } else if (requestCode == ThemeActivity.CROP_FROM_ICON && resultCode == Activity.RESULT_OK) {
             ((ThemeActivity) ThemeActivity.class.cast(activity)).updateIcon(true);
-        } else if (requestCode == 4 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == ThemeActivity.PICK_FROM_CAMERA_ICON && resultCode == Activity.RESULT_OK) {
             DebugLog.i("activity result pick background from camera:");
             // Reads captureUri, which the takePhoto override set before the camera was started.
             activity.getContentResolver().notifyChange(captureUri, null);
             activity.getContentResolver();
             try {
                 Intent intent = new Intent(activity, CropCircleActivity.class);
-                intent.putExtra("DATA", captureUri);
-                startActivityForResult(intent, 6);
+                intent.putExtra(ConstainKey.DATA, captureUri);
+                startActivityForResult(intent, ThemeActivity.CROP_FROM_ICON);
             } catch (Exception e) {
                 DebugLog.e("error when start activity to crop" + e.getMessage());
             }
@@ -57,7 +58,7 @@ public class ChangeIconFragment extends ChangeBackgroundFragment {
             intent.setType("image/*");
             intent.setAction(Intent.ACTION_GET_CONTENT);
             // A missing gallery app is ignored, so the tap does nothing.
-            startActivityForResult(intent, 5);
+            startActivityForResult(intent, ThemeActivity.PICK_FROM_GALLERY_ICON);
 
         } catch (ActivityNotFoundException e) {
         }
@@ -75,7 +76,7 @@ public class ChangeIconFragment extends ChangeBackgroundFragment {
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, captureUri);
                 // Result code 4 sends this capture to the icon crop rather than the background
                 // crop.
-                startActivityForResult(intent, 4);
+                startActivityForResult(intent, ThemeActivity.PICK_FROM_CAMERA_ICON);
             }
         } catch (Exception ex) {
             DebugLog.e("error when take photo " + ex.getMessage());

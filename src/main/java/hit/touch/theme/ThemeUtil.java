@@ -44,7 +44,7 @@ public class ThemeUtil {
 		d2.setShape(GradientDrawable.OVAL);
 		// setBackground exists only from API 16; older versions need the deprecated
 		// setBackgroundDrawable.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			wrap_image.setBackground(d2);
 		} else {
 			wrap_image.setBackgroundDrawable(d2);
@@ -67,7 +67,7 @@ public class ThemeUtil {
 		d1.setShape(GradientDrawable.RECTANGLE);
 		d1.setCornerRadius(radius);
 		d1.setAlpha(OPACITY_BACKGROUND_SETTING);
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			settings.setBackground(d1);
 		} else {
 			settings.setBackgroundDrawable(d1);
@@ -79,7 +79,7 @@ public class ThemeUtil {
 			Bitmap image, String color_code) {
 
 		BitmapDrawable bg = new BitmapDrawable(context.getResources(), image);
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			settings.setBackground(bg);
 		} else {
 			settings.setBackgroundDrawable(bg);
@@ -108,7 +108,7 @@ public class ThemeUtil {
 			ImageView image, Bitmap bitmap) {
 
 		BitmapDrawable bg = new BitmapDrawable(context.getResources(), bitmap);
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			wrap_image.setBackground(bg);
 		} else {
 			wrap_image.setBackgroundDrawable(bg);

@@ -16,7 +16,9 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
+import hit.touch.BroadCastLib;
 import hit.touch.SettingHelper;
+import hit.touch.action.ActionBuilder;
 import hit.util.DebugLog;
 import hit.util.ViewUtil;
 import hit.widgets.HITApp;
@@ -127,51 +129,51 @@ public final class EasyTouch {
 		// Registering one receiver with a filter per action; processAction matches each action
 		// string.
 		context.registerReceiver(updateReceiver, new IntentFilter(
-				"hit.touch.ChangeTheme"));
+				BroadCastLib.ACTION_CHANGE_THEME));
 		context.registerReceiver(updateReceiver, new IntentFilter(
-				"hit.touch.ChangeBackground"));
+				BroadCastLib.ACTION_CHANGE_BACKGROUND));
 		context.registerReceiver(updateReceiver, new IntentFilter(
-				"hit.touch.ChangeIcon"));
+				BroadCastLib.ACTION_CHANGE_ICON));
 		
 		context.registerReceiver(updateReceiver, new IntentFilter(
-				"hit.touch.ACTION_ACTIVE_ADMIN"));
+				BroadCastLib.ACTION_ACTIVE_ADMIN));
 		context.registerReceiver(updateReceiver, new IntentFilter(
-				"hit.touch.ACTION_CONFIG_SCREEN_CHANGE"));
+				BroadCastLib.ACTION_CONFIG_SCREEN_CHANGE));
 		context.registerReceiver(updateReceiver, new IntentFilter(
-				"hit.touch.ChangeSettingAction"));
+				BroadCastLib.ACTION_CHANGE_ACTIONS));
 		
 		context.registerReceiver(updateReceiver, new IntentFilter(
-				"hit.touch.HideTouch"));
+				BroadCastLib.ACTION_HIDE_TOUCH));
 		context.registerReceiver(updateReceiver, new IntentFilter(
-				"hit.touch.ACTION_CHANGE_TOUCH_SIZE"));
+				BroadCastLib.ACTION_CHANGE_TOUCH_SIZE));
 		context.registerReceiver(updateReceiver, new IntentFilter(
-				"hit.touch.ACTION_CHANGE_TOUCH_OPACITY"));		
+				BroadCastLib.ACTION_CHANGE_TOUCH_OPACITY));		
 	}
 
 	/**
 	 * Action strings are compared ignoring case; unknown actions are ignored.
 	 */
 	private void processAction(String action) {
-		if ("hit.touch.ChangeTheme".equalsIgnoreCase(action)) {
+		if (BroadCastLib.ACTION_CHANGE_THEME.equalsIgnoreCase(action)) {
 			SettingHelper.getInstance().updateTheme(context, button,  (ImageView) image);
 			SettingHelper.getInstance().updateTheme(context, backgroundSetting);
-		} else if ("hit.touch.ChangeBackground".equalsIgnoreCase(action)) {
+		} else if (BroadCastLib.ACTION_CHANGE_BACKGROUND.equalsIgnoreCase(action)) {
 			SettingHelper.getInstance().updateTheme(context, backgroundSetting);
-		} else if ("hit.touch.ChangeIcon".equalsIgnoreCase(action)) {
+		} else if (BroadCastLib.ACTION_CHANGE_ICON.equalsIgnoreCase(action)) {
 			SettingHelper.getInstance().updateTheme(context, button,  (ImageView) image);
-		} else if ("hit.touch.ChangeSettingAction".equalsIgnoreCase(action)) {
+		} else if (BroadCastLib.ACTION_CHANGE_ACTIONS.equalsIgnoreCase(action)) {
 			renewAdapter();
-		} else if ("hit.touch.ACTION_CONFIG_SCREEN_CHANGE".equalsIgnoreCase(action)) {
+		} else if (BroadCastLib.ACTION_CONFIG_SCREEN_CHANGE.equalsIgnoreCase(action)) {
 			// On a screen change the panel window is resized to the new default screen size.
 			moveEasyTouchMotion.updateCurrentPosition();
 			paramsSettings.width = HITApp.SCREEN_DEFAULT_WIDTH;
 			paramsSettings.height = HITApp.SCREEN_DEFAULT_HEIGTH;
 			windowManager.updateViewLayout(settingsParent, paramsSettings);
-		} else if ("hit.touch.HideTouch".equalsIgnoreCase(action)) {
+		} else if (BroadCastLib.ACTION_HIDE_TOUCH.equalsIgnoreCase(action)) {
 			zoomEasyTouchMotion.hide();
-		} else if ("hit.touch.ACTION_CHANGE_TOUCH_OPACITY".equalsIgnoreCase(action)) {
+		} else if (BroadCastLib.ACTION_CHANGE_TOUCH_OPACITY.equalsIgnoreCase(action)) {
 			moveEasyTouchMotion.updateOpacity();
-		} else if ("hit.touch.ACTION_CHANGE_TOUCH_SIZE".equalsIgnoreCase(action)) {
+		} else if (BroadCastLib.ACTION_CHANGE_TOUCH_SIZE.equalsIgnoreCase(action)) {
 			moveEasyTouchMotion.updateSize();
 		} 
 	}
@@ -183,8 +185,8 @@ public final class EasyTouch {
 		List<Integer> datas = SettingHelper.getInstance().getActions();		
 		int group = 1;
 		// a second page is needed once any action beyond the first nine is set
-		for (int i = 9, size = datas.size(); i < size; i++) {
-			if (datas.get(i).intValue() != -1) {
+		for (int i = ActionBuilder.GroupSize, size = datas.size(); i < size; i++) {
+			if (datas.get(i).intValue() != ActionBuilder.ActionNone_ID) {
 				group = 2;
 				break;
 			}

@@ -72,15 +72,15 @@ public class ItemWrapSetting {
 	
 	// indices run row by row through the 3x3 grid, top left being 0
 	private void setUpTheme(){
-		setUpTheme(0,topLeft);
-		setUpTheme(1,top);
-		setUpTheme(2,topRight);
-		setUpTheme(3,left);
-		setUpTheme(4,center);
-		setUpTheme(5,right);
-		setUpTheme(6,bottomLeft);
-		setUpTheme(7,bottom);
-		setUpTheme(8,bottomRight);
+		setUpTheme(ActionBuilder.ViewTopLeft,topLeft);
+		setUpTheme(ActionBuilder.ViewTop,top);
+		setUpTheme(ActionBuilder.ViewTopRight,topRight);
+		setUpTheme(ActionBuilder.ViewLeft,left);
+		setUpTheme(ActionBuilder.ViewCenter,center);
+		setUpTheme(ActionBuilder.ViewRight,right);
+		setUpTheme(ActionBuilder.ViewBottomLeft,bottomLeft);
+		setUpTheme(ActionBuilder.ViewBottom,bottom);
+		setUpTheme(ActionBuilder.ViewBottomRight,bottomRight);
 	}
 	
 	private void setUpTheme(int index, TextView item){
@@ -97,34 +97,34 @@ public class ItemWrapSetting {
 		public void onClick(View v) {			
 			// Each view id maps to its grid index in the same row by row order as setUpTheme;
 			// unknown ids return without action.
-			int index = 3;
+			int index = ActionBuilder.ViewLeft;
 			switch (v.getId()) {
 			case R.id.left:
-				index = 3;
+				index = ActionBuilder.ViewLeft;
 				break;
 			case R.id.top:
-				index = 1;
+				index = ActionBuilder.ViewTop;
 				break;
 			case R.id.center:
-				index = 4;
+				index = ActionBuilder.ViewCenter;
 				break;
 			case R.id.right:
-				index = 5;
+				index = ActionBuilder.ViewRight;
 				break;
 			case R.id.bottom:
-				index = 7;
+				index = ActionBuilder.ViewBottom;
 				break;
 			case aba.assistive.touch.assistivetouch.R.id.bottomLeft:
-				index = 6;
+				index = ActionBuilder.ViewBottomLeft;
 				break;
 			case aba.assistive.touch.assistivetouch.R.id.bottomRight:
-				index = 8;
+				index = ActionBuilder.ViewBottomRight;
 				break;
 			case aba.assistive.touch.assistivetouch.R.id.topRight:
-				index = 2;
+				index = ActionBuilder.ViewTopRight;
 				break;
 			case aba.assistive.touch.assistivetouch.R.id.topLeft:
-				index = 0;
+				index = ActionBuilder.ViewTopLeft;
 				break;
 
 			default:
@@ -133,13 +133,13 @@ public class ItemWrapSetting {
 			// Runs the action stored for this group and index and gives back its id.
 			int actionId = SettingHelper.getInstance().performAction(context, (TextView)v, group, index);
 			// actions 8 and 9 keep the panel open
-			if(actionId != 8 && actionId != 9){
+			if(actionId != ActionBuilder.ActionVolumnDown_ID && actionId != ActionBuilder.ActionVolumnUp_ID){
 				// Hides the panel 300 ms after the action so the tap can finish first.
 				new Handler().postDelayed(new Runnable() {
 					
 					@Override
 					public void run() {
-						BroadCastLib.getInstance().fireNotify(context, "hit.touch.HideTouch");
+						BroadCastLib.getInstance().fireNotify(context, BroadCastLib.ACTION_HIDE_TOUCH);
 					}
 				}, 300);
 			}
@@ -176,7 +176,7 @@ public class ItemWrapSetting {
 					id == R.id.left ? left
 					: id == R.id.top ? top
 					: id == R.id.right ? right : bottom);
-			if(actionId != 8 && actionId != 9){
+			if(actionId != ActionBuilder.ActionVolumnDown_ID && actionId != ActionBuilder.ActionVolumnUp_ID){
 				new Handler().postDelayed(new Runnable() {
 
 					@Override
