@@ -211,7 +211,7 @@ public class ActionUtil {
                 deviceManger.lockNow();
             } else {
                 Toast.makeText(context,
-                        context.getString(R.string.lbl_active, context.getString(com.edmodo.cropper.R.string.app_name)),
+                        context.getString(R.string.lbl_active, context.getString(R.string.app_name)),
                         Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent();
                 // Opens the system device-admin screen for this component so the user can activate

@@ -1,5 +1,7 @@
 package hit.touch;
 
+import aba.assistive.touch.assistivetouch.R;
+
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -13,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import hit.lib.R;
 import hit.touch.setting.AppListHelper;
 import hit.util.HitAdapter;
 import hit.util.ListUtil;
@@ -58,11 +59,11 @@ public class AllAppActivity extends HITActivity
         // The animation fields must be set here before use: zoom plus a slide from the bottom on
         // enter, and the reverse on exit.
         enter_anim_out = R.anim.zoom_out;
-        enter_anim_in = aba.assistive.touch.assistivetouch.R.anim.in_from_bottom;
+        enter_anim_in = R.anim.in_from_bottom;
         exit_anim_in = R.anim.zoom_in;
-        exit_anim_out = aba.assistive.touch.assistivetouch.R.anim.out_to_bottom;
-        close = findView(aba.assistive.touch.assistivetouch.R.id.close);
-        grid = (GridView) findView(aba.assistive.touch.assistivetouch.R.id.grid);
+        exit_anim_out = R.anim.out_to_bottom;
+        close = findView(R.id.close);
+        grid = (GridView) findView(R.id.grid);
         close.setOnClickListener(onClick);
     }
 
@@ -89,7 +90,7 @@ public class AllAppActivity extends HITActivity
             init();
         }
         grid.setOnItemClickListener(onItemClick);
-        Toast.makeText(this, aba.assistive.touch.assistivetouch.R.string.msg_choose_app, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, R.string.msg_choose_app, Toast.LENGTH_SHORT).show();
     }
 
     private void init() {
@@ -111,10 +112,10 @@ public class AllAppActivity extends HITActivity
             View view = convertView;
             Holder holder = null;
             if (view == null) {
-                view = layoutInflater.inflate(aba.assistive.touch.assistivetouch.R.layout.item_layout_app, null);
+                view = layoutInflater.inflate(R.layout.item_layout_app, null);
                 holder = new Holder();
-                holder.text = (TextView) ViewUtil.findView(view, android.support.design.R.id.text);
-                holder.image = (ImageView) ViewUtil.findView(view, android.support.design.R.id.image);
+                holder.text = (TextView) ViewUtil.findView(view, R.id.text);
+                holder.image = (ImageView) ViewUtil.findView(view, R.id.image);
                 view.setTag(holder);
             } else {
                 holder = (Holder) view.getTag();
@@ -144,6 +145,6 @@ public class AllAppActivity extends HITActivity
 
     @Override
     public int getLayout() {
-        return aba.assistive.touch.assistivetouch.R.layout.activity_all_app;
+        return R.layout.activity_all_app;
     }
 }

@@ -58,10 +58,10 @@ public class SettingActivity extends BaseActivity {
 
     @Override
     public void onGetView() {
-        enter_anim_in = hit.lib.R.anim.in_from_right;
-        enter_anim_out = hit.lib.R.anim.out_to_left;
-        exit_anim_in = hit.lib.R.anim.in_from_left;
-        exit_anim_out = hit.lib.R.anim.out_to_right;
+        enter_anim_in = R.anim.in_from_right;
+        enter_anim_out = R.anim.out_to_left;
+        exit_anim_in = R.anim.in_from_left;
+        exit_anim_out = R.anim.out_to_right;
 
         super.onGetView();
 

@@ -1,5 +1,7 @@
 package hit.touch.setting;
 
+import aba.assistive.touch.assistivetouch.R;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -10,7 +12,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 
-import hit.lib.R;
 import hit.util.DebugLog;
 import hit.util.ListUtil;
 import hit.util.SimpleProgressDialog;

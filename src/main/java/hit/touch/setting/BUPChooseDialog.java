@@ -69,7 +69,7 @@ public class BUPChooseDialog extends HITDialogFragmentLib implements View.OnClic
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle( DialogFragment.STYLE_NO_FRAME, hit.lib.R.style.activity_transparent);
+        setStyle( DialogFragment.STYLE_NO_FRAME, R.style.activity_transparent);
     }
 
     @Override
@@ -102,7 +102,7 @@ public class BUPChooseDialog extends HITDialogFragmentLib implements View.OnClic
         super.onActivityCreated(savedInstanceState);
         Window window = getDialog().getWindow();
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
-        window.getAttributes().windowAnimations = hit.lib.R.style.dialog_animation;
+        window.getAttributes().windowAnimations = R.style.dialog_animation;
     }
 
     /**
@@ -112,7 +112,7 @@ public class BUPChooseDialog extends HITDialogFragmentLib implements View.OnClic
         String tag = BUPChooseDialog.class.getSimpleName();
         Fragment f = manager.findFragmentByTag(tag);
         FragmentTransaction ft = manager.beginTransaction();
-        ft.setCustomAnimations(hit.lib.R.anim.in_from_top, hit.lib.R.anim.out_to_top);
+        ft.setCustomAnimations(R.anim.in_from_top, R.anim.out_to_top);
         if (f != null) {
             ft.remove(f);
         }
@@ -165,7 +165,7 @@ public class BUPChooseDialog extends HITDialogFragmentLib implements View.OnClic
             if (view == null) {
                 view = layoutInflater.inflate(R.layout.item_layout_action, null);
                 holder = new Holder();
-                holder.text = (TextView) ViewUtil.findView(view, android.support.design.R.id.text);
+                holder.text = (TextView) ViewUtil.findView(view, R.id.text);
                 holder.background = ViewUtil.findView(view, R.id.wrap_setting);
                 view.setTag(holder);
             } else {

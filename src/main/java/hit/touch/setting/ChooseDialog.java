@@ -68,7 +68,7 @@ public class ChooseDialog extends HITDialogFragmentLib implements View.OnClickLi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle( DialogFragment.STYLE_NO_FRAME, hit.lib.R.style.activity_transparent);
+        setStyle( DialogFragment.STYLE_NO_FRAME, R.style.activity_transparent);
     }
 
     @Override
@@ -145,14 +145,14 @@ public class ChooseDialog extends HITDialogFragmentLib implements View.OnClickLi
         super.onActivityCreated(savedInstanceState);
         Window window = getDialog().getWindow();
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
-        window.getAttributes().windowAnimations = hit.lib.R.style.dialog_animation;
+        window.getAttributes().windowAnimations = R.style.dialog_animation;
     }
 
     public void show(FragmentManager manager) {
         String tag = ChooseDialog.class.getSimpleName();
         Fragment f = manager.findFragmentByTag(tag);
         FragmentTransaction ft = manager.beginTransaction();
-        ft.setCustomAnimations(hit.lib.R.anim.in_from_top, hit.lib.R.anim.out_to_top);
+        ft.setCustomAnimations(R.anim.in_from_top, R.anim.out_to_top);
         if (f != null) {
             ft.remove(f);
         }

@@ -1,11 +1,12 @@
 package hit.touch.setting;
 
+import aba.assistive.touch.assistivetouch.R;
+
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import hit.lib.R;
 import hit.touch.ConstainKey;
 import hit.touch.SettingHelper;
 import hit.touch.action.ActionBuilder;
@@ -52,16 +53,16 @@ public class ItemSettingActionFragment extends HITFragment {
                 case R.id.right:
                     changeAction(right, ActionBuilder.ViewRight);
                     break;
-                case aba.assistive.touch.assistivetouch.R.id.bottomRight:
+                case R.id.bottomRight:
                     changeAction(bottomRight, ActionBuilder.ViewBottomRight);
                     break;
-                case aba.assistive.touch.assistivetouch.R.id.bottomLeft:
+                case R.id.bottomLeft:
                     changeAction(bottomLeft, ActionBuilder.ViewBottomLeft);
                     break;
-                case aba.assistive.touch.assistivetouch.R.id.topLeft:
+                case R.id.topLeft:
                     changeAction(topLeft, ActionBuilder.ViewTopLeft);
                     break;
-                case aba.assistive.touch.assistivetouch.R.id.topRight:
+                case R.id.topRight:
                     changeAction(topRight, ActionBuilder.ViewTopRight);
                     break;
             }
@@ -70,7 +71,7 @@ public class ItemSettingActionFragment extends HITFragment {
 
     @Override
     public int getLayout() {
-        return aba.assistive.touch.assistivetouch.R.layout.layout_easy_touch_setting_insetting;
+        return R.layout.layout_easy_touch_setting_insetting;
     }
 
     @Override
@@ -79,11 +80,11 @@ public class ItemSettingActionFragment extends HITFragment {
         right = (TextView) findView(R.id.right);
         top = (TextView) findView(R.id.top);
         bottom = (TextView) findView(R.id.bottom);
-        topLeft = (TextView) findView(aba.assistive.touch.assistivetouch.R.id.topLeft);
-        topRight = (TextView) findView(aba.assistive.touch.assistivetouch.R.id.topRight);
+        topLeft = (TextView) findView(R.id.topLeft);
+        topRight = (TextView) findView(R.id.topRight);
         center = (TextView) findView(R.id.center);
-        bottomLeft = (TextView) findView(aba.assistive.touch.assistivetouch.R.id.bottomLeft);
-        bottomRight = (TextView) findView(aba.assistive.touch.assistivetouch.R.id.bottomRight);
+        bottomLeft = (TextView) findView(R.id.bottomLeft);
+        bottomRight = (TextView) findView(R.id.bottomRight);
 
         left.setOnClickListener(onClickListener);
         right.setOnClickListener(onClickListener);

@@ -58,10 +58,10 @@ public class ChangeBackgroundFragment extends HITFragment {
             headerSolid = LayoutInflater.from(activity).inflate(R.layout.item_header_solid_theme, null);
             ThemeUtil.updateTheme(
                     ViewUtil.findView(headerSolid, R.id.wrap_image),
-                    (ImageView) ViewUtil.findView(headerSolid, android.support.design.R.id.image),
+                    (ImageView) ViewUtil.findView(headerSolid, R.id.image),
                     SettingHelper.getInstance().getTheme_color()
             );
-            TextView text = (TextView) ViewUtil.findView(headerSolid, android.support.design.R.id.text);
+            TextView text = (TextView) ViewUtil.findView(headerSolid, R.id.text);
             text.setText(R.string.lbl_use_solid);
 
             // Header order sets the click positions 0, 1 and 2 used by onItemClickListener.
@@ -70,16 +70,16 @@ public class ChangeBackgroundFragment extends HITFragment {
 
         if (headerIcon == null) {
             headerIcon = LayoutInflater.from(activity).inflate(R.layout.item_change_theme_type, null);
-            ((ImageView) ViewUtil.findView(headerIcon, android.support.design.R.id.image)).setImageResource(R.drawable.ic_camera);
-            ((TextView) ViewUtil.findView(headerIcon, android.support.design.R.id.text)).setText(R.string.lbl_take_photo);
+            ((ImageView) ViewUtil.findView(headerIcon, R.id.image)).setImageResource(R.drawable.ic_camera);
+            ((TextView) ViewUtil.findView(headerIcon, R.id.text)).setText(R.string.lbl_take_photo);
 
             list.addHeaderView(headerIcon);
         }
 
         if (headerBackground == null) {
             headerBackground = LayoutInflater.from(activity).inflate(R.layout.item_change_theme_type, null);
-            ((ImageView) ViewUtil.findView(headerBackground, android.support.design.R.id.image)).setImageResource(R.drawable.ic_galery);
-            ((TextView) ViewUtil.findView(headerBackground, android.support.design.R.id.text)).setText(R.string.lbl_choose_galery);
+            ((ImageView) ViewUtil.findView(headerBackground, R.id.image)).setImageResource(R.drawable.ic_galery);
+            ((TextView) ViewUtil.findView(headerBackground, R.id.text)).setText(R.string.lbl_choose_galery);
 
             list.addHeaderView(headerBackground);
         }
@@ -154,7 +154,7 @@ public class ChangeBackgroundFragment extends HITFragment {
                     && headerSolid != null) {
                 ThemeUtil.updateTheme(
                         ViewUtil.findView(headerSolid, R.id.wrap_image),
-                        (ImageView) ViewUtil.findView(headerSolid, android.support.design.R.id.image),
+                        (ImageView) ViewUtil.findView(headerSolid, R.id.image),
                         SettingHelper.getInstance().getTheme_color()
                 );
             }
@@ -275,7 +275,7 @@ public class ChangeBackgroundFragment extends HITFragment {
                 v = LayoutInflater.from(activity).inflate(R.layout.item_change_theme_type, null);
 
                 hd = new Holder();
-                hd.image = (ImageView) ViewUtil.findView(v, android.support.design.R.id.image);
+                hd.image = (ImageView) ViewUtil.findView(v, R.id.image);
                 hd.wrap_image = ViewUtil.findView(v, R.id.wrap_image);
 
                 v.setTag(hd);

@@ -93,7 +93,7 @@ public class ChangeSolidThemeFragment extends HITFragment {
                 v = LayoutInflater.from(activity).inflate(R.layout.item_theme_solid, null);
 
                 hd = new Holder();
-                hd.image = (ImageView) ViewUtil.findView(v, android.support.design.R.id.image);
+                hd.image = (ImageView) ViewUtil.findView(v, R.id.image);
                 hd.wrap_image = ViewUtil.findView(v, R.id.wrap_image);
 
                 v.setTag(hd);

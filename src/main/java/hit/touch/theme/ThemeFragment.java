@@ -1,5 +1,7 @@
 package hit.touch.theme;
 
+import aba.assistive.touch.assistivetouch.R;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -9,7 +11,6 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import hit.lib.R;
 import hit.util.HitAdapter;
 import hit.util.ViewUtil;
 import hit.widgets.HITFragment;
@@ -40,7 +41,7 @@ public class ThemeFragment extends HITFragment {
 			themes.clear();
 		}
 		String[] strings = getResources().getStringArray(
-				aba.assistive.touch.assistivetouch.R.array.type_theme);
+				R.array.type_theme);
 		// Entries keep the array's order, so position 0 in the list is the first string of
 		// type_theme.
 		for (int i = 0; i < strings.length; i++) {
@@ -51,7 +52,7 @@ public class ThemeFragment extends HITFragment {
 	@Override
 	public void onGetView() {
 		super.onGetView();
-		list = (ListView) findView(aba.assistive.touch.assistivetouch.R.id.list);
+		list = (ListView) findView(R.id.list);
 	}
 
 	@Override
@@ -94,10 +95,10 @@ public class ThemeFragment extends HITFragment {
 			Holder holder;
 			if (convertView == null) {
 				convertView = LayoutInflater.from(activity).inflate(
-						aba.assistive.touch.assistivetouch.R.layout.item_change_theme_type, null);
+						R.layout.item_change_theme_type, null);
 				holder = new Holder();
 				holder.text = (TextView) ViewUtil.findView(convertView,
-						android.support.design.R.id.text);
+						R.id.text);
 
 				convertView.setTag(holder);
 			} else {
@@ -120,6 +121,6 @@ public class ThemeFragment extends HITFragment {
 
 	@Override
 	public int getLayout() {
-		return aba.assistive.touch.assistivetouch.R.layout.fragment_theme;
+		return R.layout.fragment_theme;
 	}
 }

@@ -72,7 +72,7 @@ public final class EasyTouch {
 				R.layout.layout_easy_touch_setting, null);
 
 		button = LayoutInflater.from(context).inflate(R.layout.layout_easy_touch, null);
-		image = ViewUtil.findView(button, android.support.design.R.id.image);
+		image = ViewUtil.findView(button, R.id.image);
 		settings = ViewUtil.findView(settingsParent, R.id.wrap_settings);
 		settings.bringToFront();
 

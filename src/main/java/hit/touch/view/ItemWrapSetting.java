@@ -1,12 +1,13 @@
 package hit.touch.view;
 
+import aba.assistive.touch.assistivetouch.R;
+
 import android.content.Context;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import hit.lib.R;
 import hit.touch.BroadCastLib;
 import hit.touch.SettingHelper;
 import hit.touch.action.ActionBase;
@@ -37,7 +38,7 @@ public class ItemWrapSetting {
 		this.context = context;
 		this.group = group;
 		parent = LayoutInflater.from(context).inflate(
-				aba.assistive.touch.assistivetouch.R.layout.layout_easy_touch_setting_insetting, null);
+				R.layout.layout_easy_touch_setting_insetting, null);
 		onsetUpView();
 		return parent;
 	} 
@@ -50,11 +51,11 @@ public class ItemWrapSetting {
 		top = findView(R.id.top);
 		bottom = findView(R.id.bottom);
 		
-		topLeft = findView(aba.assistive.touch.assistivetouch.R.id.topLeft);
-		topRight = findView(aba.assistive.touch.assistivetouch.R.id.topRight);
+		topLeft = findView(R.id.topLeft);
+		topRight = findView(R.id.topRight);
 		center = findView(R.id.center);
-		bottomLeft = findView(aba.assistive.touch.assistivetouch.R.id.bottomLeft);
-		bottomRight = findView(aba.assistive.touch.assistivetouch.R.id.bottomRight);
+		bottomLeft = findView(R.id.bottomLeft);
+		bottomRight = findView(R.id.bottomRight);
 		
 		left.setOnClickListener(onClickListener);
 		right.setOnClickListener(onClickListener);
@@ -114,16 +115,16 @@ public class ItemWrapSetting {
 			case R.id.bottom:
 				index = ActionBuilder.ViewBottom;
 				break;
-			case aba.assistive.touch.assistivetouch.R.id.bottomLeft:
+			case R.id.bottomLeft:
 				index = ActionBuilder.ViewBottomLeft;
 				break;
-			case aba.assistive.touch.assistivetouch.R.id.bottomRight:
+			case R.id.bottomRight:
 				index = ActionBuilder.ViewBottomRight;
 				break;
-			case aba.assistive.touch.assistivetouch.R.id.topRight:
+			case R.id.topRight:
 				index = ActionBuilder.ViewTopRight;
 				break;
-			case aba.assistive.touch.assistivetouch.R.id.topLeft:
+			case R.id.topLeft:
 				index = ActionBuilder.ViewTopLeft;
 				break;
 

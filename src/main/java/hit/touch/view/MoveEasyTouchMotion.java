@@ -235,7 +235,7 @@ public class MoveEasyTouchMotion extends EasyTouchMotion {
         NotifyLib.getInstance().show(
                 context,
                 context.getString(R.string.lbl_turn_on,
-                        context.getString(com.edmodo.cropper.R.string.app_name)));
+                        context.getString(R.string.app_name)));
         BroadCastLib.getInstance().notifyStopService(context);
     }
 
