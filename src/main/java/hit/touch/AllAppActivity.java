@@ -63,7 +63,7 @@ public class AllAppActivity extends HITActivity
         exit_anim_in = R.anim.zoom_in;
         exit_anim_out = R.anim.out_to_bottom;
         close = findView(R.id.close);
-        grid = (GridView) findView(R.id.grid);
+        grid = findView(R.id.grid);
         close.setOnClickListener(onClick);
     }
 
@@ -114,8 +114,8 @@ public class AllAppActivity extends HITActivity
             if (view == null) {
                 view = layoutInflater.inflate(R.layout.item_layout_app, null);
                 holder = new Holder();
-                holder.text = (TextView) ViewUtil.findView(view, R.id.text);
-                holder.image = (ImageView) ViewUtil.findView(view, R.id.image);
+                holder.text = ViewUtil.findView(view, R.id.text);
+                holder.image = ViewUtil.findView(view, R.id.image);
                 view.setTag(holder);
             } else {
                 holder = (Holder) view.getTag();

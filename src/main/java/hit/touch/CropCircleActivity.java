@@ -35,7 +35,7 @@ public class CropCircleActivity extends CropRectangleActivity {
 
     @Override
     protected void setUpCustomView() {
-        image = (CropCircleImageView) findView(R.id.image);
+        image = findView(R.id.image);
     }
 
     @Override

@@ -72,7 +72,7 @@ public class CropRectangleActivity extends HITActivity {
     }
 
     protected void setUpCustomView() {
-        image = (CropImageView) findView(R.id.image);
+        image = findView(R.id.image);
 
     }
 

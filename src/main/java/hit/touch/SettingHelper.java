@@ -194,8 +194,7 @@ public class SettingHelper {
         // Folds a slot into the 18-entry actions list: even types map to slots 0..8 and odd types
         // to 9..17, for example type 1, index 4 gives 1*9+4 = 13. A negative type gives a negative
         // remainder, which the callers' range checks then reject.
-        index = type % ActionBuilder.GroupCount * ActionBuilder.GroupSize + index;
-        return index;
+        return type % ActionBuilder.GroupCount * ActionBuilder.GroupSize + index;
     }
 
     private void setActionNotNotify(int type, int index, int action_id) {
@@ -307,8 +306,7 @@ public class SettingHelper {
     }
 
     public AppInfo getActionApp(int index) {
-        AppInfo appInfo = data.actionApps.get(index);
-        return appInfo;
+        return data.actionApps.get(index);
     }
 
     public void setAction(int index, int action_id) {
@@ -464,7 +462,7 @@ public class SettingHelper {
         // ever chosen.
         if (ActionApp.class.isInstance(action)) {
             AppInfo appInfo = getActionApp(index);
-            ((ActionApp) ActionApp.class.cast(action)).setResolveInfo(appInfo);
+            ((ActionApp) action).setResolveInfo(appInfo);
         }
     }
 
@@ -477,8 +475,7 @@ public class SettingHelper {
         // itself made to the slot.
         action.action(context);
         action.setUpView(context, v);
-        int id = getAction(index);
-        return id;
+        return getAction(index);
     }
 
     public boolean isStart_up() {

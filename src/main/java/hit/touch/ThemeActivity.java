@@ -129,12 +129,11 @@ public class ThemeActivity extends BaseActivity {
         exit_anim_out = R.anim.out_to_left;
         super.onGetView();
         touch = findView(R.id.wrap_image);
-        wrap_setting = (ImageView) findView(R.id.wrap_settings);
-        touch = findView(R.id.wrap_image);
-        image_touch = (ImageView) findView(R.id.image);
+        wrap_setting = findView(R.id.wrap_settings);
+        image_touch = findView(R.id.image);
 
-        pager  = (HITViewPager) findView(R.id.pager);
-        group = (RadioGroup) findView(R.id.group);
+        pager  = findView(R.id.pager);
+        group = findView(R.id.group);
 
         pager.setOnPageChangeListener(onPagerSelected);
         group.setOnCheckedChangeListener(onCheckChange);

@@ -41,8 +41,8 @@ public class HITApp extends HITAppLib {
         super.onCreate();
         // Placeholder developer and app ids are passed exactly as written.
         StartAppSDK.init(this, "YOUR_DEVELOPER_ID", "YOUR_APP_ID", true);
-        DEFAULT_TOUCH_SIZE = (int) getResources().getDimensionPixelOffset(R.dimen.button_height_width);
-        DEFAULT_IMAGE_TOUCH_SIZE = (int) getResources().getDimensionPixelOffset(R.dimen.image_height_width);
+        DEFAULT_TOUCH_SIZE = getResources().getDimensionPixelOffset(R.dimen.button_height_width);
+        DEFAULT_IMAGE_TOUCH_SIZE = getResources().getDimensionPixelOffset(R.dimen.image_height_width);
         packageManager = getPackageManager();
         // Turns logging off for the whole process from here on; messages logged earlier in
         // HITAppLib.onCreate still appear.

@@ -37,7 +37,7 @@ public abstract class ActionBase implements Serializable {
         // other actions draw the same either way.
         if (isSetting) {
             if (ActionNone.class.isInstance(this)) {
-                ((ActionNone) ActionNone.class.cast(this)).setUpViewSetting(context, textView);
+                ((ActionNone) this).setUpViewSetting(context, textView);
             } else {
                 setUpView(context, textView);
             }

@@ -58,7 +58,7 @@ public class BUPChooseDialog extends HITDialogFragmentLib implements View.OnClic
 
     @Override
     public void onGetView() {
-        list = (GridView) findView(R.id.list);
+        list = findView(R.id.list);
         okay = findView(R.id.okie);
         cancel = findView(R.id.cancel);
         background = findView(R.id.background);
@@ -165,7 +165,7 @@ public class BUPChooseDialog extends HITDialogFragmentLib implements View.OnClic
             if (view == null) {
                 view = layoutInflater.inflate(R.layout.item_layout_action, null);
                 holder = new Holder();
-                holder.text = (TextView) ViewUtil.findView(view, R.id.text);
+                holder.text = ViewUtil.findView(view, R.id.text);
                 holder.background = ViewUtil.findView(view, R.id.wrap_setting);
                 view.setTag(holder);
             } else {
@@ -177,7 +177,7 @@ public class BUPChooseDialog extends HITDialogFragmentLib implements View.OnClic
                 if (item == ActionBuilder.ActionNone_ID) {
                     ActionNone action = new ActionNone();
                     action.setUpViewRemove(activity, holder.text);
-                    SettingHelper.getInstance().updateTheme((Context) activity, holder.background);
+                    SettingHelper.getInstance().updateTheme(activity, holder.background);
                 } else {
                     ActionBase action = ActionBuilder.genAction(item);
                     action.setUpView(context, holder.text);

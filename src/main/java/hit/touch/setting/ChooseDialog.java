@@ -55,8 +55,8 @@ public class ChooseDialog extends HITDialogFragmentLib implements View.OnClickLi
 
     @Override
     public void onGetView() {
-        pager = (HITViewPager) findView(R.id.pager);
-        group = (RadioGroup) findView(R.id.group);
+        pager = findView(R.id.pager);
+        group = findView(R.id.group);
         okay = findView(R.id.okie);
         cancel = findView(R.id.cancel);
         okay.setOnClickListener(this);

@@ -107,8 +107,8 @@ public class ItemChooseAppFragment extends ItemChooseFragment {
             if (view == null) {
                 view = layoutInflater.inflate(R.layout.item_layout_app, null);
                 holder = new Holder();
-                holder.text = (TextView) ViewUtil.findView(view, R.id.text);
-                holder.image = (ImageView) ViewUtil.findView(view, R.id.image);
+                holder.text = ViewUtil.findView(view, R.id.text);
+                holder.image = ViewUtil.findView(view, R.id.image);
                 view.setTag(holder);
             } else {
                 holder = (Holder) view.getTag();

@@ -21,8 +21,8 @@ public abstract class ItemChooseFragment extends HITFragment {
 
     @Override
     public void onGetView() {
-        grid = (GridView) findView(R.id.grid);
+        grid = findView(R.id.grid);
         // The cast fails with a ClassCastException if the parent is any other fragment.
-        parentFragment = (ChooseDialog) ChooseDialog.class.cast(getParentFragment());
+        parentFragment = (ChooseDialog) getParentFragment();
     }
 }

@@ -64,7 +64,7 @@ public class ItemChooseSettingActionFragment extends ItemChooseFragment {
                 v = layoutInflater.inflate(R.layout.item_layout_action, null);
 
                 hd = new Holder();
-                hd.text = (TextView) ViewUtil.findView(v, R.id.text);
+                hd.text = ViewUtil.findView(v, R.id.text);
                 hd.background = ViewUtil.findView(v, R.id.wrap_setting);
 
                 v.setTag(hd);

@@ -76,15 +76,15 @@ public class ItemSettingActionFragment extends HITFragment {
 
     @Override
     public void onGetView() {
-        left = (TextView) findView(R.id.left);
-        right = (TextView) findView(R.id.right);
-        top = (TextView) findView(R.id.top);
-        bottom = (TextView) findView(R.id.bottom);
-        topLeft = (TextView) findView(R.id.topLeft);
-        topRight = (TextView) findView(R.id.topRight);
-        center = (TextView) findView(R.id.center);
-        bottomLeft = (TextView) findView(R.id.bottomLeft);
-        bottomRight = (TextView) findView(R.id.bottomRight);
+        left = findView(R.id.left);
+        right = findView(R.id.right);
+        top = findView(R.id.top);
+        bottom = findView(R.id.bottom);
+        topLeft = findView(R.id.topLeft);
+        topRight = findView(R.id.topRight);
+        center = findView(R.id.center);
+        bottomLeft = findView(R.id.bottomLeft);
+        bottomRight = findView(R.id.bottomRight);
 
         left.setOnClickListener(onClickListener);
         right.setOnClickListener(onClickListener);

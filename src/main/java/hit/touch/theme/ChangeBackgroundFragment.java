@@ -61,7 +61,7 @@ public class ChangeBackgroundFragment extends HITFragment {
                     (ImageView) ViewUtil.findView(headerSolid, R.id.image),
                     SettingHelper.getInstance().getTheme_color()
             );
-            TextView text = (TextView) ViewUtil.findView(headerSolid, R.id.text);
+            TextView text = ViewUtil.findView(headerSolid, R.id.text);
             text.setText(R.string.lbl_use_solid);
 
             // Header order sets the click positions 0, 1 and 2 used by onItemClickListener.
@@ -104,13 +104,12 @@ public class ChangeBackgroundFragment extends HITFragment {
             intent.setData(data.getData());
             startActivityForResult(intent, ThemeActivity.CROP_FROM_BACKGROUND);
         } else if (requestCode == ThemeActivity.CROP_FROM_BACKGROUND && resultCode == Activity.RESULT_OK) {
-            ((ThemeActivity) ThemeActivity.class.cast(activity)).updateBackground(true);
+            ((ThemeActivity) activity).updateBackground(true);
         } else if (requestCode == ThemeActivity.PICK_FROM_CAMERA_BACKGROUND && resultCode == Activity.RESULT_OK) {
             DebugLog.i("activity result pick background from camera:");
 
             // Tells observers of the capture URI that its content changed before it is cropped.
             activity.getContentResolver().notifyChange(captureUri, null);
-            activity.getContentResolver();
             try {
                 Intent intent = new Intent(activity, CropRectangleActivity.class);
                 intent.putExtra(ConstainKey.DATA, captureUri);
@@ -125,7 +124,7 @@ public class ChangeBackgroundFragment extends HITFragment {
     public void onGetView() {
         super.onGetView();
 
-        list = (ListView) findView(R.id.list);
+        list = findView(R.id.list);
     }
 
     @Override
@@ -250,7 +249,7 @@ public class ChangeBackgroundFragment extends HITFragment {
     protected void useSolid() {
         // Clearing the stored bitmap sends the background back to the solid colour.
         SettingHelper.getInstance().setBackgroundBitmap(activity, null);
-        ((ThemeActivity) ThemeActivity.class.cast(activity)).updateBackground(false);
+        ((ThemeActivity) activity).updateBackground(false);
     }
 
 
@@ -275,7 +274,7 @@ public class ChangeBackgroundFragment extends HITFragment {
                 v = LayoutInflater.from(activity).inflate(R.layout.item_change_theme_type, null);
 
                 hd = new Holder();
-                hd.image = (ImageView) ViewUtil.findView(v, R.id.image);
+                hd.image = ViewUtil.findView(v, R.id.image);
                 hd.wrap_image = ViewUtil.findView(v, R.id.wrap_image);
 
                 v.setTag(hd);

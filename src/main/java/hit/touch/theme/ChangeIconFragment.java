@@ -32,12 +32,11 @@ public class ChangeIconFragment extends ChangeBackgroundFragment {
             intent.setData(data.getData());
             startActivityForResult(intent, ThemeActivity.CROP_FROM_ICON);
         } else if (requestCode == ThemeActivity.CROP_FROM_ICON && resultCode == Activity.RESULT_OK) {
-            ((ThemeActivity) ThemeActivity.class.cast(activity)).updateIcon(true);
+            ((ThemeActivity) activity).updateIcon(true);
         } else if (requestCode == ThemeActivity.PICK_FROM_CAMERA_ICON && resultCode == Activity.RESULT_OK) {
             DebugLog.i("activity result pick background from camera:");
             // Reads captureUri, which the takePhoto override set before the camera was started.
             activity.getContentResolver().notifyChange(captureUri, null);
-            activity.getContentResolver();
             try {
                 Intent intent = new Intent(activity, CropCircleActivity.class);
                 intent.putExtra(ConstainKey.DATA, captureUri);
@@ -87,7 +86,7 @@ public class ChangeIconFragment extends ChangeBackgroundFragment {
     protected void useSolid() {
         // A null bitmap drops the custom icon image.
         SettingHelper.getInstance().setIconBitmap(activity, null);
-        ((ThemeActivity) ThemeActivity.class.cast(activity)).updateIcon(true);
+        ((ThemeActivity) activity).updateIcon(true);
     }
 
 }

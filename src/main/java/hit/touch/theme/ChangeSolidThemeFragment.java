@@ -51,7 +51,7 @@ public class ChangeSolidThemeFragment extends HITFragment {
     public void onGetView() {
         super.onGetView();
 
-        grid = (GridView) findView(R.id.grid);
+        grid = findView(R.id.grid);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class ChangeSolidThemeFragment extends HITFragment {
     private final AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            ((ThemeActivity) ThemeActivity.class.cast(activity)).useSolidTheme((String) adapter.getItem(position));
+            ((ThemeActivity) activity).useSolidTheme((String) adapter.getItem(position));
             // Redraws the grid so the highlight moves to the newly chosen colour.
             adapter.notifyDataSetChanged();
 
@@ -93,7 +93,7 @@ public class ChangeSolidThemeFragment extends HITFragment {
                 v = LayoutInflater.from(activity).inflate(R.layout.item_theme_solid, null);
 
                 hd = new Holder();
-                hd.image = (ImageView) ViewUtil.findView(v, R.id.image);
+                hd.image = ViewUtil.findView(v, R.id.image);
                 hd.wrap_image = ViewUtil.findView(v, R.id.wrap_image);
 
                 v.setTag(hd);

@@ -52,7 +52,7 @@ public class ThemeFragment extends HITFragment {
 	@Override
 	public void onGetView() {
 		super.onGetView();
-		list = (ListView) findView(R.id.list);
+		list = findView(R.id.list);
 	}
 
 	@Override
@@ -97,7 +97,7 @@ public class ThemeFragment extends HITFragment {
 				convertView = LayoutInflater.from(activity).inflate(
 						R.layout.item_change_theme_type, null);
 				holder = new Holder();
-				holder.text = (TextView) ViewUtil.findView(convertView,
+				holder.text = ViewUtil.findView(convertView,
 						R.id.text);
 
 				convertView.setTag(holder);

@@ -76,13 +76,13 @@ public final class EasyTouch {
 		settings = ViewUtil.findView(settingsParent, R.id.wrap_settings);
 		settings.bringToFront();
 
-		backgroundSetting = (ImageView) ViewUtil.findView(settingsParent,
+		backgroundSetting = ViewUtil.findView(settingsParent,
 				R.id.background);
-		pager = (HITViewPager) ViewUtil.findView(settingsParent, R.id.pager);
+		pager = ViewUtil.findView(settingsParent, R.id.pager);
 		pager.setOnPageChangeListener(onPagerSelected);
 		pager.setPageTransformer(true, new CubeOutTransformer());
 		
-		indicator = (HITIndicator) ViewUtil.findView(settingsParent,
+		indicator = ViewUtil.findView(settingsParent,
 				R.id.indicator);
 		
 		SettingHelper.getInstance().updateTheme(context, button,  (ImageView) image);
