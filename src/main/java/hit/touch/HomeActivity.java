@@ -102,7 +102,7 @@ public class HomeActivity extends BaseActivity {
             new AlertDialog.Builder(this).setTitle(R.string.lbl_note).setMessage(R.string.mess_uninstall_dialog)
                     .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
-                            SettingHelper.getInstance().setShowedFirstHelper(true);
+                            SettingHelper.getInstance().setShowedFirstHelp(true);
                         }
                     }).setNegativeButton(android.R.string.no, null).create().show();
         }

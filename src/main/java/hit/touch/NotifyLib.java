@@ -40,11 +40,11 @@ public class NotifyLib {
 				.setContentIntent(resultPendingIntent);
 	}
 
-	public void show(Context context, String sms) {
+	public void show(Context context, String message) {
 		Notification notification = builder
-				.setContentText(sms)
+				.setContentText(message)
 				.setWhen(System.currentTimeMillis())
-				.setTicker(sms)
+				.setTicker(message)
 				.build();
 
 		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -55,7 +55,7 @@ public class NotifyLib {
 
 	}
 
-	public Notification gen(Context context, String sms) {
+	public Notification gen(Context context, String message) {
 		Intent resultIntent = new Intent(context, StopMakeEasyBroadcast.class);
 		// Request code 1 keeps this PendingIntent separate from the service one made with code 0
 		// in init.
@@ -66,9 +66,9 @@ public class NotifyLib {
 		.setSmallIcon(R.drawable.ic_custom_notify)
 		.setContentIntent(resultPendingIntent);
 		Notification notification = builderCancel
-				.setContentText(sms)
+				.setContentText(message)
 				.setWhen(System.currentTimeMillis())
-				.setTicker(sms)
+				.setTicker(message)
 				.build();
 		return notification;
 

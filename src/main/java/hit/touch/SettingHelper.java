@@ -42,7 +42,7 @@ public class SettingHelper {
         return instance;
     }
 
-    public void setShowedFirstHelper(boolean isShowedFirstHelp) {
+    public void setShowedFirstHelp(boolean isShowedFirstHelp) {
         data.isShowedFirstHelp = isShowedFirstHelp;
         commit();
     }
@@ -322,8 +322,8 @@ public class SettingHelper {
         return data.theme_color;
     }
 
-    public void setTheme_color(String def_color) {
-        data.theme_color = def_color;
+    public void setTheme_color(String color_code) {
+        data.theme_color = color_code;
         // The broadcast goes out before the save, so receivers that read settings again still see
         // the new colour, which is already held in memory.
         BroadCastLib.getInstance().notifyChangeTheme(HITApp.context);
@@ -462,7 +462,7 @@ public class SettingHelper {
         // ever chosen.
         if (ActionApp.class.isInstance(action)) {
             AppInfo appInfo = getActionApp(index);
-            ((ActionApp) action).setResolveInfo(appInfo);
+            ((ActionApp) action).setAppInfo(appInfo);
         }
     }
 

@@ -32,7 +32,7 @@ public class ActionApp extends ActionBase {
      * Stores only the AppInfo. A ResolveInfo already cached from an earlier AppInfo is kept, so a
      * second call does not change the app launched.
      */
-    public void setResolveInfo(AppInfo appInfo) {
+    public void setAppInfo(AppInfo appInfo) {
         this.appInfo = appInfo;
     }
 

@@ -55,7 +55,7 @@ public class MoveEasyTouchMotion extends EasyTouchMotion {
     private Handler longPressHandler;
     private Runnable longPressedRunnable;
     private final int TIME_LONG_PRESS = 2000;
-    private float Opacity = 0.7f;
+    private float opacity = 0.7f;
     private View.OnClickListener onClickListener;
 
     public MoveEasyTouchMotion(Context context, WindowManager windowManager,
@@ -149,16 +149,16 @@ public class MoveEasyTouchMotion extends EasyTouchMotion {
     }
 
     public void updateOpacity() {
-        Opacity = SettingHelper.getInstance().getTouchOpacity();
+        opacity = SettingHelper.getInstance().getTouchOpacity();
     }
 
     /**
-     * size2 keeps the image in the same proportion to the button as the defaults, e.g. size 120
-     * with default image 60 and default touch 100 gives 72. Integer division truncates.
+     * imageSize keeps the image in the same proportion to the button as the defaults, e.g. size
+     * 120 with default image 60 and default touch 100 gives 72. Integer division truncates.
      */
     public void updateSize() {
         int size = SettingHelper.getInstance().getTouchSize();
-        int size2 = size * HITApp.DEFAULT_IMAGE_TOUCH_SIZE
+        int imageSize = size * HITApp.DEFAULT_IMAGE_TOUCH_SIZE
                 / HITApp.DEFAULT_TOUCH_SIZE;
         width = size;
         height = size;
@@ -169,8 +169,8 @@ public class MoveEasyTouchMotion extends EasyTouchMotion {
         params.x = params.x < HITApp.SCREEN_DEFAULT_WIDTH / 2 ? 0
                 : HITApp.SCREEN_DEFAULT_WIDTH - width;
         windowManager.updateViewLayout(button, params);
-        image.getLayoutParams().width = size2;
-        image.getLayoutParams().height = size2;
+        image.getLayoutParams().width = imageSize;
+        image.getLayoutParams().height = imageSize;
     }
 
     /**
@@ -204,7 +204,7 @@ public class MoveEasyTouchMotion extends EasyTouchMotion {
             @Override
             public void run() {
                 try {
-                    params.alpha = Opacity;
+                    params.alpha = opacity;
                     DebugLog.i("alpha %f ", params.alpha);
                     windowManager.updateViewLayout(button, params);
                 } catch (Exception e) {

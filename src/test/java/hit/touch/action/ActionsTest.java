@@ -271,7 +271,7 @@ public class ActionsTest {
     public void appLaunchesTheStoredAppAlsoAfterSerializingOrToastsWhenItCannotStart() throws Exception {
         TestApps.install(app, "com.example.notes", "Notes");
         ActionApp action = (ActionApp) ActionBuilder.genAction(ActionBuilder.ActionApp_ID);
-        action.setResolveInfo(new AppInfo("com.example.notes.Main", "com.example.notes"));
+        action.setAppInfo(new AppInfo("com.example.notes.Main", "com.example.notes"));
         action.action(app);
         assertEquals(new ComponentName("com.example.notes", "com.example.notes.Main"), started().getComponent());
 
