@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 10, the all-apps screen, and the app chosen for a panel slot.
+ * The all-apps screen, and the app chosen for a panel slot.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AllAppActivityTest {

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 4 to 8, 17 and 18: the floating service, its button and its panel, as Android drives them.
+ * The floating service, its button and its panel, as Android drives them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FloatingServiceTest {

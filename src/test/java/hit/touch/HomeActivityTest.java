@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 1 to 3: opening the app, the power button, rate and more apps.
+ * The home screen: opening the app, the power button, rate and more apps.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 11 to 13: start on boot, size and opacity, editing the panel's actions, and uninstall.
+ * The settings screen: start on boot, size and opacity, editing the panel's actions, and uninstall.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * SettingHelper's rules and job 19: what a setter saves is read back by init on a new start.
+ * SettingHelper's rules, and that what a setter saves is read back by init on a new start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingHelperTest {

@@ -21,7 +21,7 @@ import java.util.List;
 public class ItemSettingActionFragment extends HITFragment {
 
     /**
-     * Holds the same in-group indexes as the edge cells, but changeAction checks the numbers
+     * Holds the same in-group indexes as the edge cells, but changeAction checks the cells
      * inline.
      */
     private final int[] INDISPENSABLE_LIST = new int[]{1, 3, 5, 7};

@@ -52,7 +52,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 9: each action as genAction builds it and a panel cell runs it, against the device's shadows.
+ * Each action as genAction builds it and a panel cell runs it, against the device's shadows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActionsTest {
