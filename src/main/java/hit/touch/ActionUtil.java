@@ -217,7 +217,7 @@ public class ActionUtil {
                 // Opens the system device-admin screen for this component so the user can activate
                 // it. lockNow is only reached after that.
                 intent.setClassName("com.android.settings", "com.android.settings.DeviceAdminSettings");
-                intent.putExtra("android.app.extra.DEVICE_ADMIN", compName);
+                intent.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, compName);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             }
@@ -292,7 +292,6 @@ public class ActionUtil {
     public static void turnSoundSilent(Context context) {
         try {
             AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-            am.getRingerMode();
             am.setRingerMode(AudioManager.RINGER_MODE_SILENT);
         } catch (Exception e) {
             e.printStackTrace();
@@ -303,7 +302,6 @@ public class ActionUtil {
     public static void turnSoundOn(Context context) {
         try {
             AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-            am.getRingerMode();
             am.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
         } catch (Exception e) {
             e.printStackTrace();
